@@ -2,10 +2,10 @@ package com.garnorio.ccpay.network;
 
 import android.content.Context;
 
-import com.garnorio.android.http.AsyncHttpClient;
-import com.garnorio.android.http.AsyncHttpResponseHandler;
-import com.garnorio.android.http.RequestParams;
-import com.garnorio.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.garnorio.ccpay.utils.AppManager;
 import com.garnorio.ccpay.utils.HttpConstants;
 import com.garnorio.ccpay.utils.Logger;
@@ -142,7 +142,7 @@ public class HttpClientInst {
 			}
 			return;
 		}
-		client.post(context, "http://upload.qiniu.com/", params,
+		client.post(context, HttpConstants.UPLOAD_URL, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

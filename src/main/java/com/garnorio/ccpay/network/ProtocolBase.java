@@ -3,7 +3,7 @@ package com.garnorio.ccpay.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.garnorio.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.garnorio.ccpay.observers.OnActivityCreateAndExitObserver;
 import com.garnorio.ccpay.sdk.SDK;
 import com.garnorio.ccpay.utils.AppManager;
