@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garnorio.ccpay.app.ChoicePhotoActivity;
-import com.garnorio.ccpay.app.WebViewActivity;
+import com.garnorio.ccpay.app.SingleOrderUserPayAgreementActivity;
 import com.garnorio.ccpay.app.user.QQPayActivity;
 import com.garnorio.ccpay.app.user.UserAuthActivity;
 import com.garnorio.ccpay.bean.EntityOrderInfoBean;
@@ -56,7 +56,7 @@ public class ActivityUtils extends ModuleUtils {
      * @param url
      */
     public static void startWebViewActivity(Context conext, String title, String url) {
-        Intent intent = new Intent(conext, WebViewActivity.class);
+        Intent intent = new Intent(conext, SingleOrderUserPayAgreementActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         startActivity(conext, intent);
