@@ -1,6 +1,7 @@
 package com.garnorio.ccpay.app.base;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.garnorio.ccpay.dialog.DlgLoading;
 import com.garnorio.ccpay.observers.ExitActivityObserver;
+import com.garnorio.ccpay.sdk.CCPaySdk;
 
 /**
  * SDK界面抽象父类，带加载弹窗：initConfig -> setContentView -> initViews -> addFragments -> initData -> loadData
@@ -21,6 +23,10 @@ public abstract class BaseDlgLoadingFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // SDK界面使用SDK设置的屏幕方向
+        if (CCPaySdk.getInstance().getRequestOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            setRequestedOrientation(CCPaySdk.getInstance().getRequestOrientation());
+        }
         mContext = this;
         mFragmentManager = getSupportFragmentManager();
         initConfig();

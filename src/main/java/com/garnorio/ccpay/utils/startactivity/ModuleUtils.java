@@ -8,16 +8,20 @@ import android.content.Intent;
  * 启动Activity的基础方法
  */
 public class ModuleUtils {
+    /** 启动界面的请求码：界面的结果回到启动它的Activity */
+    public static final int REQUEST_CODE = 1289;
 
     /**
-     * 启动界面，非Activity的context加上NEW_TASK
+     * 启动界面：从Activity启动时界面结果回到它，非Activity的context加上NEW_TASK
      */
     public static void startActivity(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            context.startActivity(intent);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
