@@ -27,7 +27,7 @@ import com.bravonor.adsdk.Interface.KjSplashAdListener;
 import com.bravonor.adsdk.Interface.KpState;
 import com.bravonor.adsdk.R;
 import com.bravonor.adsdk.Utils.DisplayUtils;
-import com.bravonor.adsdk.Utils.ErrorRecorder;
+import com.bravonor.adsdk.Utils.SharedPrefs;
 import com.bravonor.adsdk.Utils.SplashCountdown;
 import com.bravonor.adsdk.Utils.VersionUtils;
 import com.bravonor.adsdk.global.GlobalConstants;
@@ -114,7 +114,7 @@ public class SplashAdLoader {
         rootLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams rootlayoutParams = new RelativeLayout.LayoutParams(GlobalConstants.Width, GlobalConstants.splashH);
         rootLayout.setLayoutParams(rootlayoutParams);
-        rootLayout.setBackgroundColor(Color.parseColor(""));
+        rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
         // 创建一个覆盖在广告容器上的View，用于拦截热区以外的点击
         clickLayer = new RelativeLayout(activity);
@@ -319,7 +319,7 @@ public class SplashAdLoader {
         //失败加载一个，去掉统计一个
         GlobalConstants.collectionNum--;
         if (reportError) {
-            ErrorRecorder.record(activity, "splashError", error + ":" + msg);
+            SharedPrefs.put(activity, "splashError", error + ":" + msg);
         } else if ("".equals(sdkKey)) {
             listener.onFailed(msg);
         }

@@ -21,7 +21,7 @@ import com.bravonor.adsdk.Interface.KjSplashAdListener;
 import com.bravonor.adsdk.Interface.KpState;
 import com.bravonor.adsdk.R;
 import com.bravonor.adsdk.Utils.SharedPrefs;
-import com.bravonor.adsdk.Utils.SkipCountdown;
+import com.bravonor.adsdk.Utils.SplashCountdown;
 import com.bravonor.adsdk.global.GlobalConstants;
 import com.bravonor.adsdk.view.roundView;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
@@ -363,7 +363,7 @@ public class SplashAd {
             container.addView(roundView);
             // Starts a 5-second skip countdown tied to the listener. It is only started when a
             // skip view was supplied.
-            SkipCountdown.start(5, kjSplashAdListener, activity, roundView);
+            SplashCountdown.start(5, kjSplashAdListener, activity, roundView);
         }
         if (hotshotMode == 1) {
             if (hotspotView.getParent() != null) {
@@ -422,7 +422,7 @@ public class SplashAd {
      */
     private boolean isActivityInvalid() {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            SkipCountdown.cancel();
+            SplashCountdown.stop();
             return true;
         }
         return false;

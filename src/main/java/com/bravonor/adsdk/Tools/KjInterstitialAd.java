@@ -1,0 +1,7 @@
+package com.bravonor.adsdk.Tools;
+
+/**
+ * 半屏插屏广告
+ */
+public class KjInterstitialAd {
+}
