@@ -1,0 +1,162 @@
+package com.pelmevia.sdk.ad;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.bravonor.adsdk.R;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.pelmevia.sdk.ad.cc.CCAdStrategy;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** CCAdStrategy's jobs through the ad SDK and the TT stand-in, with the config served from 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class CCAdStrategyTest {
+    private HttpServer mServer;
+    private volatile int mStatus;
+    private volatile String mBody;
+    private Activity mActivity;
+    private final List<String> mEvents = new ArrayList<>();
+    private final Recorder mRecorder = new Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/game_ad/" + mActivity.getPackageName() + ".json", ex -> {
+            byte[] body = mBody.getBytes("UTF-8");
+            ex.sendResponseHeaders(mStatus, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        mServer.start();
+        System.setProperty("ad.config.host", "http://127.0.0.1:" + mServer.getAddress().getPort());
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop(0);
+        System.clearProperty("ad.config.host");
+    }
+
+    /** init with the server answering status/body; waits for the download and the second read. */
+    private CCAdStrategy init(int status, String body) throws InterruptedException {
+        mStatus = status;
+        mBody = body;
+        CCAdStrategy strategy = new CCAdStrategy();
+        strategy.init(mActivity, "app", "key");
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(CCAdStrategy.class.getName())) {
+                t.join(10000);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        return strategy;
+    }
+
+    /** The ad id a load picks, as the strategy prints it. */
+    private String idOf(Runnable load) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            load.run();
+        } finally {
+            System.setOut(out);
+        }
+        String s = buf.toString();
+        return s.substring(s.indexOf("Id: ") + 4).trim();
+    }
+
+    private String interstitialId(CCAdStrategy s) {
+        return idOf(() -> s.loadInterstitialAd(mActivity, "caller", mRecorder));
+    }
+
+    private String rewardId(CCAdStrategy s) {
+        return idOf(() -> s.loadRewardVideoAd(mActivity, "caller", mRecorder));
+    }
+
+    @Test
+    public void configDownloadAndRoundRobin() throws Exception {
+        // empty ids are skipped: reward [r1, r2], interstitial [i1, i2, i3]; one index for both
+        CCAdStrategy s = init(200, "[{\"reward_video_ad_id\":\"r1\",\"interstitial_ad_id\":\"i1\"},"
+                + "{\"reward_video_ad_id\":\"\",\"interstitial_ad_id\":\"i2\"},"
+                + "{\"reward_video_ad_id\":\"r2\",\"interstitial_ad_id\":\"i3\"}]");
+        assertEquals("i1", interstitialId(s));
+        assertEquals("r2", rewardId(s));
+        assertEquals("i3", interstitialId(s));
+        // another failure keeps the stored list and index
+        assertEquals("r2", rewardId(init(500, "")));
+        // a 404 clears the list (the caller's id is used) and the index
+        assertEquals("caller", interstitialId(init(404, "")));
+        assertEquals("i1", interstitialId(init(200, "[{\"interstitial_ad_id\":\"i1\"},{\"interstitial_ad_id\":\"i2\"}]")));
+    }
+
+    private void showAndClose() {
+        shadowOf(getMainLooper()).idle();
+        ((ViewGroup) mActivity.findViewById(R.id.fl_ad_container)).getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TTNativeExpressAd.VIDEO_MILLIS));
+        mActivity.findViewById(R.id.tv_close).performClick();
+    }
+
+    @Test
+    public void rewardVideo() throws Exception {
+        CCAdStrategy s = init(404, "");
+        s.loadRewardVideoAd(mActivity, "rv", mRecorder);
+        shadowOf(getMainLooper()).idle();
+        s.showRewardVideoAd(mActivity, mRecorder);
+        showAndClose();
+        assertEquals(Arrays.asList("load", "show", "click", "complete", "reward", "close"), mEvents);
+
+        mEvents.clear();
+        new CCAdStrategy().loadRewardVideoAd(mActivity, "", mRecorder);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("fail 0 no ad"), mEvents);
+    }
+
+    @Test
+    public void interstitialAndHalfInterstitial() throws Exception {
+        CCAdStrategy s = init(404, "");
+        s.loadInterstitialAd(mActivity, "ia", mRecorder);
+        shadowOf(getMainLooper()).idle();
+        s.showInterstitialAd(mActivity, mRecorder);
+        showAndClose();
+        assertEquals(Arrays.asList("load", "show", "click", "complete", "close"), mEvents);
+
+        mEvents.clear();
+        s.loadHalfInterstitialAd(mActivity, "ha", mRecorder);
+        shadowOf(getMainLooper()).idle();
+        s.showHalfInterstitialAd(mActivity, mRecorder);
+        showAndClose();
+        // the half interstitial reports the video's end as a load success
+        assertEquals(Arrays.asList("load", "show", "click", "load", "close"), mEvents);
+    }
+
+    private class Recorder implements OnRewardAdCallback, OnInterstitialCallback, OnHalfInterstitialCallback {
+        public void onAdLoadSuccess() { mEvents.add("load"); }
+        public void onAdFail(int code, String msg) { mEvents.add("fail " + code + " " + msg); }
+        public void onAdShow() { mEvents.add("show"); }
+        public void onAdVideoPlayComplete() { mEvents.add("complete"); }
+        public void onReward() { mEvents.add("reward"); }
+        public void onAdClose() { mEvents.add("close"); }
+        public void onAdClick() { mEvents.add("click"); }
+    }
+}
