@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TT ad network (com.bytedance.sdk.openadsdk), written from its callers in this
- * project; not the network's code. An ad request: position id, accepted size in dp (height 0: auto), ad count.
+ * project; not the network's code. An ad request: position id and accepted size in dp (height 0: auto).
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -8,7 +8,6 @@ public class AdSlot {
     String codeId;
     float expressWidth;
     float expressHeight;
-    int adCount = 1;
 
     public static class Builder {
         private final AdSlot mSlot = new AdSlot();
@@ -33,8 +32,8 @@ public class AdSlot {
             return this;
         }
 
+        /** The stand-in answers one ad whatever the count. */
         public Builder setAdCount(int count) {
-            mSlot.adCount = count;
             return this;
         }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the TT ad network (com.bytedance.sdk.openadsdk), written from its callers in this
- * project; not the network's code. loadNativeExpressAd answers on the main thread: "no ad" for an empty position id, else one
- * express ad per requested ad (at most one): an image when the accepted height is 0 (auto, 9/16 of
- * the width), a vertical video filling the accepted size otherwise.
+ * project; not the network's code. loadNativeExpressAd answers on the main thread: "no ad" for an
+ * empty position id, else one express ad: an image when the accepted height is 0 (auto, 9/16 of the
+ * width), a vertical video filling the accepted size otherwise.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class TTAdNative {
@@ -31,13 +31,10 @@ public class TTAdNative {
                     listener.onError(NO_AD, "no ad");
                     return;
                 }
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                if (adSlot.adCount > 0) {
-                    float height = adSlot.expressHeight > 0 ? adSlot.expressHeight : adSlot.expressWidth * 9 / 16;
-                    int mode = adSlot.expressHeight > 0 ? TTNativeExpressAd.MODE_VIDEO_VERTICAL : TTNativeExpressAd.MODE_LARGE_IMAGE;
-                    ads.add(new TTNativeExpressAd(mContext, adSlot.codeId, adSlot.expressWidth, height, mode));
-                }
-                listener.onNativeExpressAdLoad(ads);
+                float height = adSlot.expressHeight > 0 ? adSlot.expressHeight : adSlot.expressWidth * 9 / 16;
+                int mode = adSlot.expressHeight > 0 ? TTNativeExpressAd.MODE_VIDEO_VERTICAL : TTNativeExpressAd.MODE_LARGE_IMAGE;
+                listener.onNativeExpressAdLoad(Collections.singletonList(
+                        new TTNativeExpressAd(mContext, adSlot.codeId, adSlot.expressWidth, height, mode)));
             }
         });
     }

@@ -11,8 +11,8 @@ public class VersionUtils {
      * @return v1大于v2为1，相等为0，小于为-1
      */
     public static int compare(String v1, String v2) {
-        String[] a = v1 == null ? new String[0] : v1.split("\\.");
-        String[] b = v2 == null ? new String[0] : v2.split("\\.");
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
             int x = i < a.length ? toInt(a[i]) : 0;
             int y = i < b.length ? toInt(b[i]) : 0;
