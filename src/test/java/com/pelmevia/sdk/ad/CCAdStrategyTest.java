@@ -110,7 +110,11 @@ public class CCAdStrategyTest {
         assertEquals("i1", interstitialId(init(200, "[{\"interstitial_ad_id\":\"i1\"},{\"interstitial_ad_id\":\"i2\"}]")));
     }
 
-    private void showAndClose() {
+    /** Loads, shows, clicks the ad, lets its video end and closes it. */
+    private void playAndClose(Runnable load, Runnable show) {
+        load.run();
+        shadowOf(getMainLooper()).idle();
+        show.run();
         shadowOf(getMainLooper()).idle();
         ((ViewGroup) mActivity.findViewById(R.id.fl_ad_container)).getChildAt(0).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TTNativeExpressAd.VIDEO_MILLIS));
@@ -120,10 +124,7 @@ public class CCAdStrategyTest {
     @Test
     public void rewardVideo() throws Exception {
         CCAdStrategy s = init(404, "");
-        s.loadRewardVideoAd(mActivity, "rv", mRecorder);
-        shadowOf(getMainLooper()).idle();
-        s.showRewardVideoAd(mActivity, mRecorder);
-        showAndClose();
+        playAndClose(() -> s.loadRewardVideoAd(mActivity, "rv", mRecorder), () -> s.showRewardVideoAd(mActivity, mRecorder));
         assertEquals(Arrays.asList("load", "show", "click", "complete", "reward", "close"), mEvents);
 
         mEvents.clear();
@@ -135,17 +136,12 @@ public class CCAdStrategyTest {
     @Test
     public void interstitialAndHalfInterstitial() throws Exception {
         CCAdStrategy s = init(404, "");
-        s.loadInterstitialAd(mActivity, "ia", mRecorder);
-        shadowOf(getMainLooper()).idle();
-        s.showInterstitialAd(mActivity, mRecorder);
-        showAndClose();
+        playAndClose(() -> s.loadInterstitialAd(mActivity, "ia", mRecorder), () -> s.showInterstitialAd(mActivity, mRecorder));
         assertEquals(Arrays.asList("load", "show", "click", "complete", "close"), mEvents);
 
         mEvents.clear();
-        s.loadHalfInterstitialAd(mActivity, "ha", mRecorder);
-        shadowOf(getMainLooper()).idle();
-        s.showHalfInterstitialAd(mActivity, mRecorder);
-        showAndClose();
+        playAndClose(() -> s.loadHalfInterstitialAd(mActivity, "ha", mRecorder),
+                () -> s.showHalfInterstitialAd(mActivity, mRecorder));
         // the half interstitial reports the video's end as a load success
         assertEquals(Arrays.asList("load", "show", "click", "load", "close"), mEvents);
     }
