@@ -309,4 +309,18 @@ public class CCPayStrategyTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(mGame.isFinishing());
     }
+
+    @Test
+    public void applicationHandOnTracksTheSdkScreensUntilTerminate() {
+        CCAdStrategy.initApplication(mGame.getApplication(), "game", "cc");
+        SingleOrderActivity screen = order("6.00");
+        com.garnorio.ccpay.observers.OnActivityCreateAndExitObserver.getInst().onActivityDestroy();
+        assertTrue(screen.isFinishing());
+        assertFalse(mGame.isFinishing());
+
+        CCAdStrategy.getInstance().onTerminate();
+        SingleOrderActivity later = order("6.00");
+        com.garnorio.ccpay.observers.OnActivityCreateAndExitObserver.getInst().onActivityDestroy();
+        assertFalse(later.isFinishing());
+    }
 }
