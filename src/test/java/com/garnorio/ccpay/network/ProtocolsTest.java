@@ -1,5 +1,6 @@
 package com.garnorio.ccpay.network;
 
+import static com.garnorio.ccpay.Loops.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,16 +94,7 @@ public class ProtocolsTest {
     private Result post(Function<IProtocolListener, ProtocolBase> protocol) {
         Result result = new Result();
         protocol.apply(result).postRequest();
-        for (int i = 0; i < 500 && !result.done; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!result.done) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }
+        waitFor(() -> result.done);
         return result;
     }
 
@@ -222,7 +214,9 @@ public class ProtocolsTest {
         assertEquals("数据解析出错", overDue.message);
 
         ProtocolUploadUserPlayLogNet.writeErrorLog(mContext, "crash");
-        Result nothing = post(l -> new ProtocolUploadUserPlayLogNet(mContext, 0, (SimpleIProtocolListener) l));
+        Result nothing = new Result();
+        new ProtocolUploadUserPlayLogNet(mContext, 0, nothing).postRequest();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(nothing.started);
         Result sent = post(l -> new ProtocolUploadUserPlayLogNet(mContext, 120, (SimpleIProtocolListener) l));
         assertEquals("数据解析出错", sent.message);
