@@ -22,6 +22,7 @@ public class WHApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        WHSdk.mContext = this;
         CCAdStrategy.initApplication(this, AppManager.getPackageId(this), ChannelManage.getInstance(this).getChannel());
     }
 

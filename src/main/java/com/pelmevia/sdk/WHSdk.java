@@ -31,12 +31,15 @@ public class WHSdk {
     /** 发放奖励 */
     public static final String AD_REWARD = "guanggao$sdk";
     /** 当前渠道的广告策略 */
-    private static AdStrategy mAdStrategy;
+    private static AdStrategy mAdStrategy = CCAdStrategy.getInstance();
     /** 游戏的回调 */
     private static WHSdkCallback mCallback;
-    private static Context mContext;
+    /** 应用的Context，由WHApplication在启动时交给 */
+    static Context mContext;
     /** 激励视频是否已加载 */
     private static boolean mRewardLoaded;
+    /** 激励视频是否正在加载 */
+    private static boolean mRewardLoading;
     /** 加载完成后是否展示激励视频 */
     private static Activity mShowOnLoad;
 
@@ -44,6 +47,7 @@ public class WHSdk {
     private static final OnRewardAdCallback mRewardCallback = new OnRewardAdCallback() {
         @Override
         public void onAdLoadSuccess() {
+            mRewardLoading = false;
             mRewardLoaded = true;
             callback(AD_LOADED);
             if (mShowOnLoad != null) {
@@ -55,6 +59,7 @@ public class WHSdk {
 
         @Override
         public void onAdFail(int code, String msg) {
+            mRewardLoading = false;
             mShowOnLoad = null;
             callback(msg);
         }
@@ -112,17 +117,20 @@ public class WHSdk {
     }
 
     private static void loadRewardVideoAd(Activity activity) {
+        mRewardLoading = true;
         mAdStrategy.loadRewardVideoAd(activity, AppManager.getMetaData(activity, "WH_REWARD_AD_ID"), mRewardCallback);
     }
 
-    /** 展示激励视频，未加载时先加载 */
+    /** 展示激励视频，未加载时先加载；正在加载时等它完成 */
     public static void showRewardVideoAd(Activity activity) {
         if (mRewardLoaded) {
             mRewardLoaded = false;
             mAdStrategy.showRewardVideoAd(activity, mRewardCallback);
         } else {
             mShowOnLoad = activity;
-            loadRewardVideoAd(activity);
+            if (!mRewardLoading) {
+                loadRewardVideoAd(activity);
+            }
         }
     }
 

@@ -85,6 +85,16 @@ public class SplashTest {
     }
 
     @Test
+    public void gdtSplashClickStopsTheCountdownAndDismissesOnce() {
+        new SplashAd(mActivity, mContainer, mSkip, "pos", "", mListener, mState, 0, 1, 0);
+        loadAndShow();
+        ((ViewGroup) mContainer.getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Arrays.asList("loaded", "exposure", "state show tx", "show", "state show tx_Present",
+                "click", "dismiss", "state click tx"), mEvents);
+    }
+
+    @Test
     public void ttSplashClickLayerPassesOnlyHotspotTaps() {
         new SplashAdLoader(mActivity, "code", "", mListener, mContainer, mState, mSkip, 0, 1, 0, 1);
         loadAndShow();

@@ -22,4 +22,14 @@ public class Loops {
         }
         throw new AssertionError("timed out");
     }
+
+    /** Waits for the threads that owner's code started (its own Thread subclasses), then runs the main looper. */
+    public static void joinThreadsOf(Class<?> owner) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(owner.getName())) {
+                t.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -63,8 +63,7 @@ public class UnityCallTest {
     }
 
     @Test
-    public void unityGetMsgSendsTheTextsFromResources() {
-        init();
+    public void unityGetMsgSendsTheTextsFromResourcesBeforeTheSdkStarts() {
         mGame.unityGetMsg();
         List<String> messages = messages();
         assertEquals("receiveObj.ReceivePrivacyTitle(用户协议与隐私政策)", messages.get(0));
@@ -100,11 +99,13 @@ public class UnityCallTest {
     }
 
     @Test
-    public void rewardVideoRewardsTheGameAndLoadsAgainWhenNeeded() {
-        init();
+    public void rewardVideoAskedForDuringThePreloadShowsAndLoadsAgainWhenNeeded() {
+        mGame.InitWHSDK();
         mGame.ShowRewardVideoAd();
+        shadowOf(getMainLooper()).idle();
         watch();
-        assertEquals(Arrays.asList("receiveObj.WHADCallBack(Reward)"), messages());
+        assertEquals(Arrays.asList("receiveObj.GameCesbool(false)", "receiveObj.exitGameMode(sdkExit)",
+                "receiveObj.WHADCallBack(adshows$onload)", "receiveObj.WHADCallBack(Reward)"), messages());
         // used up: LoadInitAD loads a new one first, then shows it
         mGame.LoadInitAD();
         shadowOf(getMainLooper()).idle();
@@ -114,7 +115,6 @@ public class UnityCallTest {
 
     @Test
     public void exitGameTellsTheModeAndShowsTheExitDialog() {
-        init();
         mGame.exitGame();
         assertEquals(Arrays.asList("receiveObj.exitGameMode(sdkExit)"), messages());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -122,7 +122,6 @@ public class UnityCallTest {
 
     @Test
     public void nameCheckIsSentInvertedAndAdviceUsesTheSameMethod() {
-        init();
         mGame.checkNameIsLegitimate("玩家");
         mGame.checkNameIsLegitimate("  ");
         mGame.getPlayGameAdvice();
@@ -134,7 +133,6 @@ public class UnityCallTest {
 
     @Test
     public void appStoreOpensThisAppsPage() {
-        init();
         mGame.checkAppAndOpen_unity();
         Intent store = shadowOf(mGame).getNextStartedActivity();
         assertEquals("market://details?id=" + mGame.getPackageName(), store.getDataString());

@@ -1,10 +1,12 @@
 package com.unity3d.player;
 
 import static android.os.Looper.getMainLooper;
+import static com.garnorio.ccpay.Loops.joinThreadsOf;
 import static com.garnorio.ccpay.Loops.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.pelmevia.sdk.ad.cc.CCAdStrategy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +16,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import adconfig.AdConfigServer;
 import paybackend.PayBackend;
 
 /**
- * The README's example: plays the Unity side. Starts the pay-backend stand-in, launches UnityCall as
+ * The README's example: plays the Unity side. Starts the pay-backend and ad-config stand-ins, launches UnityCall as
  * Android does (the manifest's Application first), calls its methods as the game would, and prints
  * every message the game receives ("Unity <- ...", from the UnityPlayer stand-in).
  */
@@ -27,11 +30,14 @@ public class UnityExample {
     @Test
     public void play() throws Exception {
         PayBackend.start();
+        AdConfigServer.start();
         UnityCall game = Robolectric.buildActivity(UnityCall.class).setup().get();
         UnityCall.Init(game);
-        game.InitWHSDK();
-        shadowOf(getMainLooper()).idle();
+        // the privacy texts come first, before the SDKs start
         game.unityGetMsg();
+        game.InitWHSDK();
+        // the ad config is downloaded in the background, then read on the main thread
+        joinThreadsOf(CCAdStrategy.class);
         game.ShowRewardVideoAd();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TTNativeExpressAd.VIDEO_MILLIS));
         game.findViewById(com.bravonor.adsdk.R.id.tv_close).performClick();

@@ -20,7 +20,7 @@ import java.util.List;
  * 全屏视频插屏：穿山甲模板广告按屏幕大小加载，展示时盖在界面上，点关闭移除
  */
 public class KjInterstitialFullScreenVideoAd {
-    private static final String TAG = "KjInterstitialAd";
+    private static final String TAG = "KjInterstitialFullScreenVideoAd";
     private Activity mActivity;
     private String mAdId;
     private KjInterstitialFullScreenVideoADListener mListener;

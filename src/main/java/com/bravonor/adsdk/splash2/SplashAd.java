@@ -281,7 +281,8 @@ public class SplashAd {
 
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
-                // A click both reports the click and dismisses the splash.
+                // A click stops the countdown, then reports the click and dismisses the splash.
+                SplashCountdown.stop();
                 kjSplashAdListener.onAdClick();
                 kjSplashAdListener.onAdDismiss();
                 adStateListener.click("tx", posIdSplash, "splash", 0);

@@ -1,6 +1,7 @@
 package com.pelmevia.sdk.ad;
 
 import static android.os.Looper.getMainLooper;
+import static com.garnorio.ccpay.Loops.joinThreadsOf;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,65 +11,55 @@ import android.view.ViewGroup;
 import com.bravonor.adsdk.R;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.pelmevia.sdk.ad.cc.CCAdStrategy;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** CCAdStrategy's jobs through the ad SDK and the TT stand-in, with the config served from 127.0.0.1. */
+import adconfig.AdConfigServer;
+
+/** CCAdStrategy's jobs through the ad SDK and the TT stand-in, with the config served by the ad-config stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CCAdStrategyTest {
-    private HttpServer mServer;
-    private volatile int mStatus;
-    private volatile String mBody;
+    @Rule
+    public final TemporaryFolder mConfigs = new TemporaryFolder();
     private Activity mActivity;
     private final List<String> mEvents = new ArrayList<>();
     private final Recorder mRecorder = new Recorder();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/game_ad/" + mActivity.getPackageName() + ".json", ex -> {
-            byte[] body = mBody.getBytes("UTF-8");
-            ex.sendResponseHeaders(mStatus, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        mServer.start();
-        System.setProperty("ad.config.host", "http://127.0.0.1:" + mServer.getAddress().getPort());
     }
 
-    @After
-    public void tearDown() {
-        mServer.stop(0);
-        System.clearProperty("ad.config.host");
-    }
-
-    /** init with the server answering status/body; waits for the download and the second read. */
-    private CCAdStrategy init(int status, String body) throws InterruptedException {
-        mStatus = status;
-        mBody = body;
+    /** init with the server holding this config (none: 404; the server down: start is false); waits for the download and the second read. */
+    private CCAdStrategy init(boolean start, String config) throws Exception {
+        File file = new File(mConfigs.getRoot(), mActivity.getPackageName() + ".json");
+        file.delete();
+        if (config != null) {
+            Files.write(file.toPath(), config.getBytes("UTF-8"));
+        }
+        if (start) {
+            AdConfigServer.start(mConfigs.getRoot());
+        } else {
+            AdConfigServer.stop();
+        }
         CCAdStrategy strategy = new CCAdStrategy();
         strategy.init(mActivity, "app", "key");
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith(CCAdStrategy.class.getName())) {
-                t.join(10000);
-            }
-        }
-        shadowOf(getMainLooper()).idle();
+        joinThreadsOf(CCAdStrategy.class);
         return strategy;
     }
 
@@ -97,17 +88,17 @@ public class CCAdStrategyTest {
     @Test
     public void configDownloadAndRoundRobin() throws Exception {
         // empty ids are skipped: reward [r1, r2], interstitial [i1, i2, i3]; one index for both
-        CCAdStrategy s = init(200, "[{\"reward_video_ad_id\":\"r1\",\"interstitial_ad_id\":\"i1\"},"
+        CCAdStrategy s = init(true, "[{\"reward_video_ad_id\":\"r1\",\"interstitial_ad_id\":\"i1\"},"
                 + "{\"reward_video_ad_id\":\"\",\"interstitial_ad_id\":\"i2\"},"
                 + "{\"reward_video_ad_id\":\"r2\",\"interstitial_ad_id\":\"i3\"}]");
         assertEquals("i1", interstitialId(s));
         assertEquals("r2", rewardId(s));
         assertEquals("i3", interstitialId(s));
-        // another failure keeps the stored list and index
-        assertEquals("r2", rewardId(init(500, "")));
+        // a failed download keeps the stored list and index
+        assertEquals("r2", rewardId(init(false, null)));
         // a 404 clears the list (the caller's id is used) and the index
-        assertEquals("caller", interstitialId(init(404, "")));
-        assertEquals("i1", interstitialId(init(200, "[{\"interstitial_ad_id\":\"i1\"},{\"interstitial_ad_id\":\"i2\"}]")));
+        assertEquals("caller", interstitialId(init(true, null)));
+        assertEquals("i1", interstitialId(init(true, "[{\"interstitial_ad_id\":\"i1\"},{\"interstitial_ad_id\":\"i2\"}]")));
     }
 
     /** Loads, shows, clicks the ad, lets its video end and closes it. */
@@ -123,7 +114,7 @@ public class CCAdStrategyTest {
 
     @Test
     public void rewardVideo() throws Exception {
-        CCAdStrategy s = init(404, "");
+        CCAdStrategy s = init(true, null);
         playAndClose(() -> s.loadRewardVideoAd(mActivity, "rv", mRecorder), () -> s.showRewardVideoAd(mActivity, mRecorder));
         assertEquals(Arrays.asList("load", "show", "click", "complete", "reward", "close"), mEvents);
 
@@ -135,7 +126,7 @@ public class CCAdStrategyTest {
 
     @Test
     public void interstitialAndHalfInterstitial() throws Exception {
-        CCAdStrategy s = init(404, "");
+        CCAdStrategy s = init(true, null);
         playAndClose(() -> s.loadInterstitialAd(mActivity, "ia", mRecorder), () -> s.showInterstitialAd(mActivity, mRecorder));
         assertEquals(Arrays.asList("load", "show", "click", "complete", "close"), mEvents);
 
