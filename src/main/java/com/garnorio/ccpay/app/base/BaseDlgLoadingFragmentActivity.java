@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.garnorio.ccpay.dialog.DlgLoading;
-import com.garnorio.ccpay.observers.ExitActivityObserver;
 import com.garnorio.ccpay.sdk.CCPaySdk;
 
 /**
@@ -127,7 +126,6 @@ public abstract class BaseDlgLoadingFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         closeDlgLoading();
         release();
-        ExitActivityObserver.getInst().onActivityDestroy(this);
         super.onDestroy();
     }
 

@@ -1,5 +1,7 @@
 package com.garnorio.ccpay.app.base;
 
+import android.content.pm.PackageManager;
+
 import com.garnorio.ccpay.R;
 import com.garnorio.ccpay.widget.SingleTitleLayout;
 
@@ -13,6 +15,15 @@ public abstract class BaseTitleFragmentActivity extends BaseDlgLoadingFragmentAc
     @Override
     protected final void initViews() {
         mTitleLayout = (SingleTitleLayout) findViewById(R.id.lion_activity_single_order_title_layout);
+        // 界面在清单中的标题；自己设置标题的界面随后覆盖它
+        try {
+            int label = getPackageManager().getActivityInfo(getComponentName(), 0).labelRes;
+            if (label != 0) {
+                setTitle(getString(label));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         initViews_BaseTitleFragmentActivity();
     }
 

@@ -139,6 +139,7 @@ public abstract class MyOrderBasePayActivity extends BaseTitleFragmentActivity i
         mPayWebFragment = new PayWebFragment();
         mPayWebFragment.setWebUrl(url);
         mPayWebFragment.setOnPayWebFragmentAction(this);
+        mPayWebFragment.setHideLoading(true);
         mPayWebFragment.lazyLoadData(mContext);
         findViewById(R.id.lion_activity_user_order_info_pay_layout).setVisibility(View.VISIBLE);
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();

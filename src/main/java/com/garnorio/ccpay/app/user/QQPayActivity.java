@@ -34,6 +34,7 @@ public class QQPayActivity extends BaseTitleFragmentActivity implements PayWebFr
         mPayWebFragment = new PayWebFragment();
         mPayWebFragment.setWebUrl(getIntent().getStringExtra(PAY_INFO));
         mPayWebFragment.setOnPayWebFragmentAction(this);
+        mPayWebFragment.setHideLoading(true);
         mPayWebFragment.lazyLoadData(mContext);
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.lion_layout_framelayout, mPayWebFragment);

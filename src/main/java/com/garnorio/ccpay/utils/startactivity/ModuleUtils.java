@@ -12,11 +12,12 @@ public class ModuleUtils {
     public static final int REQUEST_CODE = 1289;
 
     /**
-     * 启动界面：从Activity启动时界面结果回到它，非Activity的context加上NEW_TASK
+     * 启动界面：从Activity启动时界面结果回到它（去掉NEW_TASK，否则结果立即被取消），非Activity的context加上NEW_TASK
      */
     public static void startActivity(Context context, Intent intent) {
         try {
             if (context instanceof Activity) {
+                intent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -126,6 +126,8 @@ public class CCPayStrategyTest {
         WebView[] webView = new WebView[1];
         waitFor(() -> (webView[0] = screen.findViewById(R.id.lion_layout_webview)) != null
                 && shadowOf(webView[0]).getLastLoadedUrl() != null);
+        // the loaded page is not covered by the loading layer
+        assertFalse(screen.findViewById(R.id.lion_layout_loading_text).isShown());
         String page;
         try (InputStream in = new URL(shadowOf(webView[0]).getLastLoadedUrl()).openStream()) {
             page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
@@ -203,6 +205,7 @@ public class CCPayStrategyTest {
         tap(screen, "QQ钱包");
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(0, started[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityController<QQPayActivity> qq = Robolectric.buildActivity(QQPayActivity.class, started[0]).setup();
         playPayPage(qq.get());
         shadowOf(screen).receiveResult(started[0], shadowOf(qq.get()).getResultCode(), shadowOf(qq.get()).getResultIntent());
@@ -250,6 +253,7 @@ public class CCPayStrategyTest {
         }
         SingleOrderActivity screen = order("6.00");
         SingleOrderHistoryActivity history = history(screen);
+        assertEquals("支付记录", ((TextView) history.findViewById(R.id.lion_activity_single_order_title)).getText().toString());
         // header, 5 rows each followed by a line, the "load more" row
         waitFor(() -> rows(history).getChildCount() == 12);
         assertEquals("点击加载更多", lastRowText(history));
