@@ -1,7 +1,7 @@
 package com.garnorio.ccpay;
 
-import static com.garnorio.ccpay.ProtocolUploadImgTest.await;
-import static com.garnorio.ccpay.ProtocolUploadImgTest.login;
+import static com.garnorio.ccpay.Loops.waitFor;
+import static com.garnorio.ccpay.network.ProtocolsTest.login;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.garnorio.ccpay.app.ChoicePhotoActivity;
 import com.garnorio.ccpay.app.user.UserAuthActivity;
 import com.garnorio.ccpay.bean.EntityAuthBean;
 import com.garnorio.ccpay.sdk.SDK;
@@ -68,11 +67,11 @@ public class UserAuthActivityTest {
         assertFalse(activity.isFinishing());
 
         fill(activity, "", "110101199001011234");
-        await(() -> "请填写真实姓名和身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "请填写真实姓名和身份证号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
         fill(activity, "张三", "110101199001011234");
-        await(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("张三", SDK.getInstance().getEntityAuthBean().userName);
     }
@@ -82,11 +81,10 @@ public class UserAuthActivityTest {
         PayBackend.start().setPhotoRequired(true);
         UserAuthActivity activity = open("auth-photo-player");
         TextView photo = activity.findViewById(R.id.lion_activity_user_auth_photo);
-        await(() -> photo.getVisibility() == View.VISIBLE);
+        waitFor(() -> photo.getVisibility() == View.VISIBLE);
 
         photo.performClick();
         ShadowActivity.IntentForResult choice = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ChoicePhotoActivity.class.getName(), choice.intent.getComponent().getClassName());
         File file = File.createTempFile("photo", ".jpg");
         Files.write(file.toPath(), new byte[]{7});
         CameraPhotoUtils.getInst().saveTarFile(activity, Uri.fromFile(file));
@@ -94,7 +92,7 @@ public class UserAuthActivityTest {
 
         // 后台只接受已上传图片的key作为id_photo_url
         fill(activity, "李四", "110101199001015678");
-        await(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

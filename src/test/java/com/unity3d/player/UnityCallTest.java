@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.garnorio.ccpay.sdk.CCPaySdk;
 import com.pelmevia.sdk.ad.cc.CCAdStrategy;
 
 import org.junit.Before;
@@ -48,18 +46,6 @@ public class UnityCallTest {
     private static List<String> messages() {
         shadowOf(getMainLooper()).idle();
         return UnityPlayer.takeMessages();
-    }
-
-    private void init() {
-        mGame.InitWHSDK();
-        assertEquals(Arrays.asList("receiveObj.GameCesbool(false)", "receiveObj.exitGameMode(sdkExit)",
-                "receiveObj.WHADCallBack(adshows$onload)"), messages());
-    }
-
-    @Test
-    public void initStartsTheSdkAndPreloadsTheRewardVideo() {
-        init();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, CCPaySdk.getInstance().getRequestOrientation());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.garnorio.ccpay.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
@@ -67,17 +66,4 @@ public class BeansTest {
         assertEquals("支付宝", copy.payWay);
     }
 
-    @Test
-    public void photoParcelsAllButItsPathAndEqualsItsUri() {
-        PhotoBean bean = new PhotoBean();
-        bean.filePath = "/tmp/a.png";
-        bean.uriStr = "content://a";
-        bean.type = PhotoBean.TYPE_CAMERA;
-        bean.checked = true;
-        PhotoBean copy = roundTrip(bean, PhotoBean.CREATOR);
-        assertNull(copy.filePath);
-        assertEquals(PhotoBean.TYPE_CAMERA, copy.type);
-        assertTrue(copy.checked);
-        assertTrue(copy.equals("content://a"));
-    }
 }

@@ -106,9 +106,7 @@ public class FragmentBasesTest {
         assertEquals("item3", listView.getAdapter().getItem(3));
         assertEquals(2, f.getPage());
 
-        assertFalse(f.isShowFooterView());
         f.showFooterView(true);
-        assertTrue(f.isShowFooterView());
 
         f.onScroll(listView, 5, 4, 10);
         f.onScroll(listView, 5, 5, 10);

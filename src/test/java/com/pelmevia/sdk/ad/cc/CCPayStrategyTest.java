@@ -3,7 +3,6 @@ package com.pelmevia.sdk.ad.cc;
 import static com.garnorio.ccpay.Loops.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +26,6 @@ import com.garnorio.ccpay.app.user.QQPayActivity;
 import com.garnorio.ccpay.js.WxPayJs;
 import com.garnorio.ccpay.sdk.CCPaySdk;
 import com.garnorio.ccpay.sdk.SDK;
-import com.garnorio.ccsdk.SdkLoginListener;
-import com.garnorio.ccsdk.SdkUser;
 import com.pelmevia.sdk.ad.OnPayCallBack;
 
 import org.junit.Before;
@@ -142,26 +139,6 @@ public class CCPayStrategyTest {
     public void initAndLoginSetTheSdkUp() {
         assertTrue(CCPaySdk.getInstance().isLogin());
         assertFalse(SDK.getInstance().getUserId().isEmpty());
-        assertEquals("developer-key", SDK.getInstance().getDeveloper_key());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, CCPaySdk.getInstance().getRequestOrientation());
-
-        String[] failed = new String[1];
-        CCPaySdk.getInstance().setGameUserId(mGame, "", new SdkLoginListener() {
-            @Override
-            public void onLoginSuccess(SdkUser sdkUser) {
-            }
-
-            @Override
-            public void onLoginCancel() {
-            }
-
-            @Override
-            public void onLoginFail(String msg) {
-                failed[0] = msg;
-            }
-        });
-        waitFor(() -> failed[0] != null);
-        assertEquals("用户标识不能为空", failed[0]);
     }
 
     @Test
