@@ -6,6 +6,7 @@
  */
 package adconfig;
 
+import com.pelmevia.sdk.ad.cc.CCAdStrategy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +31,7 @@ public class AdConfigServer {
     /** Starts the server, or points the running one at another folder, and returns it. */
     public static synchronized AdConfigServer start(File folder) throws IOException {
         if (sInstance == null) {
-            URI host = URI.create(System.getProperty("ad.config.host", "http://127.0.0.1:8361"));
+            URI host = URI.create(CCAdStrategy.AD_CONFIG_HOST);
             sInstance = new AdConfigServer(new InetSocketAddress(host.getHost(), host.getPort()));
         }
         sInstance.folder = folder;

@@ -49,6 +49,8 @@ public class CCAdStrategy implements AdStrategy {
     private static final String isLock_current = "isLock_current";
 
     private static CCAdStrategy mInstance;
+    /** The ad-config server, from the ad.config.host setting. */
+    public static final String AD_CONFIG_HOST = System.getProperty("ad.config.host", "http://127.0.0.1:8361");
 
     private AdCustomController customController;
 
@@ -435,7 +437,7 @@ public class CCAdStrategy implements AdStrategy {
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         try {
-            URL url1 = new URL(System.getProperty("ad.config.host", "http://127.0.0.1:8361") + "/game_ad/" + context.getPackageName() + ".json");
+            URL url1 = new URL(AD_CONFIG_HOST + "/game_ad/" + context.getPackageName() + ".json");
             urlConnection = (HttpURLConnection) url1.openConnection();
             // 5 s to connect and 12 s to read; a timeout ends in the catch below and leaves the
             // stored JSON as it was.
