@@ -119,22 +119,27 @@ public class CCAdStrategyTest {
         assertEquals(Arrays.asList("load", "show", "click", "complete", "reward", "close"), mEvents);
 
         mEvents.clear();
-        new CCAdStrategy().loadRewardVideoAd(mActivity, "", mRecorder);
+        CCAdStrategy other = new CCAdStrategy();
+        other.loadRewardVideoAd(mActivity, "", mRecorder);
         shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.asList("fail 0 no ad"), mEvents);
+        // a later load takes its own id
+        other.loadRewardVideoAd(mActivity, "rv", mRecorder);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("fail 0 no ad", "load"), mEvents);
     }
 
     @Test
     public void interstitialAndHalfInterstitial() throws Exception {
         CCAdStrategy s = init(true, null);
-        playAndClose(() -> s.loadInterstitialAd(mActivity, "ia", mRecorder), () -> s.showInterstitialAd(mActivity, mRecorder));
-        assertEquals(Arrays.asList("load", "show", "click", "complete", "close"), mEvents);
+        s.loadInterstitialAd(mActivity, "ia", mRecorder);
+        // a half interstitial loaded in between leaves the full one to its own show
+        playAndClose(() -> s.loadHalfInterstitialAd(mActivity, "ha", mRecorder), () -> s.showInterstitialAd(mActivity, mRecorder));
+        assertEquals(Arrays.asList("load", "load", "show", "click", "complete", "close"), mEvents);
 
         mEvents.clear();
-        playAndClose(() -> s.loadHalfInterstitialAd(mActivity, "ha", mRecorder),
-                () -> s.showHalfInterstitialAd(mActivity, mRecorder));
+        playAndClose(() -> { }, () -> s.showHalfInterstitialAd(mActivity, mRecorder));
         // the half interstitial reports the video's end as a load success
-        assertEquals(Arrays.asList("load", "show", "click", "load", "close"), mEvents);
+        assertEquals(Arrays.asList("show", "click", "load", "close"), mEvents);
     }
 
     private class Recorder implements OnRewardAdCallback, OnInterstitialCallback, OnHalfInterstitialCallback {

@@ -11,7 +11,6 @@ import android.util.Log;
 import com.bravonor.adsdk.AdCustomController;
 import com.bravonor.adsdk.Interface.KjInterstitialFullScreenVideoADListener;
 import com.bravonor.adsdk.Interface.RewardVideoADListener;
-import com.bravonor.adsdk.Tools.KjInterstitialAd;
 import com.bravonor.adsdk.Tools.KjInterstitialFullScreenVideoAd;
 import com.bravonor.adsdk.Tools.KjRewardVideoAD;
 import com.bravonor.adsdk.center.AdCenter;
@@ -58,7 +57,7 @@ public class CCAdStrategy implements AdStrategy {
     private ArrayList<String> mInterstitialAdIdList = new ArrayList<>();//插屏广告id集合
     private KjRewardVideoAD mKjRewardVideoAD;
     //插屏
-    private KjInterstitialAd kjHalfInterstitialAd;
+    private KjInterstitialFullScreenVideoAd kjHalfInterstitialAd;
     private KjInterstitialFullScreenVideoAd kjInterstitialAd;
 
     private SharedPreferences mSharedPreferences;
@@ -152,80 +151,76 @@ public class CCAdStrategy implements AdStrategy {
         testToast(activity, "" + msg);
 
 
-        // The ad object is built only once. Later calls reuse the id and callback from the first
-        // call and only load again.
-        if (mKjRewardVideoAD == null) {
-            mKjRewardVideoAD = new KjRewardVideoAD(activity, adCurrentId, new RewardVideoADListener() {
-                @Override
-                public void videoCached() {
-                    // 广告加载完成的回调
-                    if (callback != null) {
-                        callback.onAdLoadSuccess();
-                    }
+        // Each load builds a new ad object with the id picked above and this call's callback.
+        mKjRewardVideoAD = new KjRewardVideoAD(activity, adCurrentId, new RewardVideoADListener() {
+            @Override
+            public void videoCached() {
+                // 广告加载完成的回调
+                if (callback != null) {
+                    callback.onAdLoadSuccess();
                 }
-
-                @Override
-                public void videoAdFailed(String errorMsg) {
-                    // 广告请求失败的回调
-                    if (callback != null) {
-                        callback.onAdFail(0, errorMsg);
-                    }
-                }
-
-                @Override
-                public void videoLoadSuccess() {
-                    // 加载成功已由videoCached处理
-                }
-
-                @Override
-                public void videoADShow() {
-                    // 广告展示的回调
-                    if (callback != null) {
-                        callback.onAdShow();
-                    }
-                }
-
-                @Override
-                public void videoPlayComplete() {
-                    // 广告视频播放结束的回调
-                    if (callback != null) {
-                        callback.onAdVideoPlayComplete();
-                    }
-                }
-
-                @Override
-                public void videoRewardVerify() {
-                    // 奖励校验的回调
-                    if (callback != null) {
-                        callback.onReward();
-                    }
-                }
-
-                @Override
-                public void videoAdClose() {
-                    // 激励视频广告关闭回调
-                    if (callback != null) {
-                        callback.onAdClose();
-                    }
-                    // The ad is destroyed on close, but the field keeps the reference, so the next
-                    // load calls load() on the same object.
-                    mKjRewardVideoAD.destroy();
-                }
-
-                @Override
-                public void videoADClick() {
-                    // 广告被点击的回调
-                    if (callback != null) {
-                        callback.onAdClick();
-                    }
-                }
-
             }
-                    //isOrientation 参数为广告页面的横竖屏观看设置
-                    , true
-            );
+
+            @Override
+            public void videoAdFailed(String errorMsg) {
+                // 广告请求失败的回调
+                if (callback != null) {
+                    callback.onAdFail(0, errorMsg);
+                }
+            }
+
+            @Override
+            public void videoLoadSuccess() {
+                // 加载成功已由videoCached处理
+            }
+
+            @Override
+            public void videoADShow() {
+                // 广告展示的回调
+                if (callback != null) {
+                    callback.onAdShow();
+                }
+            }
+
+            @Override
+            public void videoPlayComplete() {
+                // 广告视频播放结束的回调
+                if (callback != null) {
+                    callback.onAdVideoPlayComplete();
+                }
+            }
+
+            @Override
+            public void videoRewardVerify() {
+                // 奖励校验的回调
+                if (callback != null) {
+                    callback.onReward();
+                }
+            }
+
+            @Override
+            public void videoAdClose() {
+                // 激励视频广告关闭回调
+                if (callback != null) {
+                    callback.onAdClose();
+                }
+                // The ad is destroyed on close; the next load builds a new one.
+                mKjRewardVideoAD.destroy();
+            }
+
+            @Override
+            public void videoADClick() {
+                // 广告被点击的回调
+                if (callback != null) {
+                    callback.onAdClick();
+                }
+            }
 
         }
+                //isOrientation 参数为广告页面的横竖屏观看设置
+                , true
+        );
+
         mKjRewardVideoAD.load();
 
     }
@@ -288,8 +283,6 @@ public class CCAdStrategy implements AdStrategy {
             }
         });
 
-        // Both interstitial kinds share this field, so the latest load decides what either show
-        // method displays.
         kjInterstitialAd = kjInterstitialFullScreenVideoAd;
         kjInterstitialFullScreenVideoAd.loadInterstitialAd();
 
@@ -352,15 +345,15 @@ public class CCAdStrategy implements AdStrategy {
                 }
             }
         });
-        kjInterstitialAd = kjInterstitialFullScreenVideoAd;
+        kjHalfInterstitialAd = kjInterstitialFullScreenVideoAd;
         kjInterstitialFullScreenVideoAd.loadInterstitialAd();
 
     }
 
     @Override
     public void showHalfInterstitialAd(Activity activity, OnHalfInterstitialCallback callback) {
-        if (null != kjInterstitialAd) {
-            kjInterstitialAd.showInterstitialAd();
+        if (null != kjHalfInterstitialAd) {
+            kjHalfInterstitialAd.showInterstitialAd();
         } else {
             Log.d("展示广告失败","kjHalfInterstitialAd: 是空的");
         }
