@@ -3,6 +3,7 @@ package com.bravonor.adsdk;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,13 +74,24 @@ public class SplashTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Puts the skip view in a layout of the caller's beside another view; returns that view. */
+    private View skipBesideAnotherView() {
+        FrameLayout host = new FrameLayout(mActivity);
+        View other = new View(mActivity);
+        host.addView(other);
+        host.addView(mSkip);
+        return other;
+    }
+
     @Test
     public void gdtSplashShowsHotspotAndDismissesAfterCountdown() {
+        View other = skipBesideAnotherView();
         SplashAd ad = new SplashAd(mActivity, mContainer, mSkip, "pos", "", mListener, mState, 0, 1, 1);
         loadAndShow();
         assertTrue(ad.isAdLoaded());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.tv_hotspot).getVisibility());
         assertEquals("跳过 5", mSkip.getText().toString());
+        assertNotNull(other.getParent());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("loaded", "exposure", "state show tx", "show", "state show tx_Present", "dismiss"), mEvents);
     }
@@ -96,6 +108,7 @@ public class SplashTest {
 
     @Test
     public void ttSplashClickLayerPassesOnlyHotspotTaps() {
+        View other = skipBesideAnotherView();
         new SplashAdLoader(mActivity, "code", "", mListener, mContainer, mState, mSkip, 0, 1, 0, 1);
         loadAndShow();
         ViewGroup root = (ViewGroup) mContainer.getChildAt(0);
@@ -105,6 +118,7 @@ public class SplashTest {
         assertFalse(clickLayer.isClickable());
         tap(clickLayer, 1, 1);
         assertTrue(clickLayer.isClickable());
+        assertNotNull(other.getParent());
 
         // a click on the ad stops the countdown and dismisses once
         root.getChildAt(0).performClick();

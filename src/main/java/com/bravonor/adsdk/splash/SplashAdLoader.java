@@ -104,6 +104,7 @@ public class SplashAdLoader {
         TTAdManager manager = TTAdSdk.getAdManager();
         if (manager == null) {
             onLoadError(0, "TTAdManager IS NULL!");
+            return;
         }
         if(GlobalConstants.splashH == 0 || GlobalConstants.splashH == GlobalConstants.Height) {
             GlobalConstants.splashH = container.getMeasuredHeight();
@@ -201,7 +202,7 @@ public class SplashAdLoader {
 
         if (skipView != null) {
             if (skipView.getParent() != null) {
-                ((ViewGroup) (skipView.getParent())).removeAllViews();
+                ((ViewGroup) (skipView.getParent())).removeView(skipView);
             }
             rootLayout.addView(skipView);
 
@@ -460,6 +461,9 @@ public class SplashAdLoader {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isActivityGone()) {
+                                    return;
+                                }
                                 Bitmap bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888); // view尺寸
                                 Canvas canvas = new Canvas(bitmap);
                                 view.draw(canvas);

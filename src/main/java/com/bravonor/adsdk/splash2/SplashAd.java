@@ -239,6 +239,9 @@ public class SplashAd {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isActivityInvalid()) {
+                            return;
+                        }
                         // The bitmap uses the measured, unconstrained ad size. FIT_XY then
                         // stretches it to the full Width by splashH area.
                         Bitmap bitmap = Bitmap.createBitmap(width,
@@ -359,7 +362,7 @@ public class SplashAd {
         clickRelativeLayout.setClickable(false);
         if (roundView != null) {
             if (roundView.getParent() != null) {
-                ((ViewGroup) roundView.getParent()).removeAllViews();
+                ((ViewGroup) roundView.getParent()).removeView(roundView);
             }
             container.addView(roundView);
             // Starts a 5-second skip countdown tied to the listener. It is only started when a
