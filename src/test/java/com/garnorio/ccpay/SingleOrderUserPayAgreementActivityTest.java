@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garnorio.ccpay.app.SingleOrderUserPayAgreementActivity;
+import com.garnorio.ccpay.js.CcPayJs;
 import com.garnorio.ccpay.utils.HttpConstants;
 import com.garnorio.ccpay.utils.startactivity.ActivityUtils;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 协议（网页）界面：标题、加载地址、返回先回退网页、JS弹窗 */
@@ -76,5 +80,36 @@ public class SingleOrderUserPayAgreementActivityTest {
         dlg.findViewById(R.id.lion_dlg_close).performClick();
         assertTrue(shadowOf(confirm).wasCancelled());
         assertFalse(dlg.isShowing());
+    }
+
+    @Test
+    public void pageBridgeDialsSurvivesAMissingChatAppAndKeepsOneDownloadReceiver() {
+        Intent intent = new Intent().putExtra(SingleOrderUserPayAgreementActivity.URL, HttpConstants.PAY_PROTOCOL);
+        ActivityController<SingleOrderUserPayAgreementActivity> screen = Robolectric
+                .buildActivity(SingleOrderUserPayAgreementActivity.class, intent).setup();
+        WebView webView = screen.get().findViewById(R.id.lion_layout_webview);
+        CcPayJs js = (CcPayJs) shadowOf(webView).getJavascriptInterface("ccpayJs");
+
+        // the page's number goes to the dialer, for the user to call
+        js.callPhone("4000000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(screen.get()).getNextStartedActivity().getAction());
+
+        // no chat app installed
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        js.contactQQ("10000");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        js.openUrl("http://127.0.0.1:1/a.apk");
+        js.openUrl("http://127.0.0.1:1/b.apk");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, downloadReceivers());
+        screen.destroy();
+        assertEquals(0, downloadReceivers());
+    }
+
+    private static long downloadReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
     }
 }

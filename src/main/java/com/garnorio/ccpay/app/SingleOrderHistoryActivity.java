@@ -97,8 +97,9 @@ public class SingleOrderHistoryActivity extends BaseLoadingFragmentActivity {
 
             @Override
             public void onFailure(int code, String message) {
-                // A failed first load only shows a toast. The loading view is not hidden here.
+                // A failed first load shows the toast and the load-fail view; a tap on it loads again.
                 ToastUtils.showShortToast(mContext, message);
+                showLoadFail();
             }
         });
         protocolUserWalletChangeLog.postRequest();

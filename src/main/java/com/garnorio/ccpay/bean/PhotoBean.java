@@ -14,10 +14,10 @@ public class PhotoBean implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        // A PhotoBean compares equal to a String holding its uriStr, which throws NPE if uriStr is
-        // null. The relation is not symmetric, and hashCode is not overridden to match.
+        // A PhotoBean compares equal to a String holding its uriStr; one with no uriStr equals no
+        // String. The relation is not symmetric, and hashCode is not overridden to match.
         if (obj instanceof String) {
-            return uriStr.equals(obj.toString());
+            return obj.equals(uriStr);
         }
         return super.equals(obj);
     }
@@ -29,10 +29,10 @@ public class PhotoBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // filePath is not parcelled, so it is null after unparcelling.
         dest.writeString(this.uriStr);
         dest.writeInt(this.type);
         dest.writeInt(this.checked ? 1 : 0);
+        dest.writeString(this.filePath);
     }
 
     public static final Creator<PhotoBean> CREATOR = new Creator<PhotoBean>() {
@@ -43,6 +43,7 @@ public class PhotoBean implements Parcelable {
             photoBean.type = source.readInt();
             // checked is written as an int, 1 or 0, and only 1 reads back as true.
             photoBean.checked = source.readInt() == 1;
+            photoBean.filePath = source.readString();
             return photoBean;
         }
 

@@ -64,7 +64,7 @@ public abstract class BaseAlertDialog extends AlertDialog {
         // short side minus 30dp, e.g. 1080 - 90 = 990 px at 3x density.
         if (orientation == 90 || orientation == 270) {
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT - DisplayUtils.dip2px(mContext, 30f);
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             layoutParams.width = (width - DisplayUtils.dip2px(mContext, 30f));
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -50,8 +50,7 @@ public class DlgLoading extends BaseAlertDialog {
     }
 
     /**
-     * This has no effect before the views exist or after dismiss clears mContentTv. Empty text is
-     * ignored.
+     * This has no effect before the views exist. Empty text is ignored.
      */
     public void setLoadingInfo(String content) {
         if (mContentTv != null && !TextUtils.isEmpty(content)) {
@@ -84,8 +83,5 @@ public class DlgLoading extends BaseAlertDialog {
             }
             mLoadingIcon = null;
         }
-        // The view references are dropped on dismiss, so setLoadingInfo becomes a no-op until the
-        // next create.
-        mContentTv = null;
     }
 }

@@ -55,6 +55,10 @@ public class PayWebFragment extends WebViewFragment {
                 PayWebFragment.this.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                // 未安装微信：支付失败
+                if (mAction != null) {
+                    mAction.onPayResult(201);
+                }
             }
             return true;
         }

@@ -25,6 +25,9 @@ import com.garnorio.ccpay.utils.Logger;
 import com.garnorio.ccpay.utils.MachineInfoUtil;
 import com.garnorio.ccpay.utils.ToastUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 加载H5页面
  */
@@ -39,8 +42,10 @@ public class WebViewFragment extends BaseLoadingFragment {
     protected OnWebViewAction mAction;
     /** 是否隐藏加载布局 */
     protected boolean mHideLoading;
-    /** 下载id */
-    protected long mDownId = -1;
+    /** 下载id集合 */
+    protected final Set<Long> mDownIds = new HashSet<>();
+    /** 下载完成的广播接收者，首次下载时注册，释放时注销 */
+    protected BroadcastReceiver mDownReceiver;
     /** 通知弹窗 */
     protected DlgNotice mDlgNotice;
 
@@ -153,7 +158,7 @@ public class WebViewFragment extends BaseLoadingFragment {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         mParent.startActivity(intent);
                     }
                 });
@@ -166,7 +171,11 @@ public class WebViewFragment extends BaseLoadingFragment {
                     @Override
                     public void run() {
                         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + uid;
-                        mParent.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        try {
+                            mParent.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             }
@@ -208,7 +217,7 @@ public class WebViewFragment extends BaseLoadingFragment {
                             public void onReceive(Context context, Intent intent) {
                                 DownloadManager dm = (DownloadManager) mParent.getSystemService(Context.DOWNLOAD_SERVICE);
                                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                                if (mDownId == id && mDownId != -1) {
+                                if (mDownIds.contains(id)) {
                                     DownloadManager.Query query = new DownloadManager.Query();
                                     //在筛选查询中添加一个ID
                                     query.setFilterById(id);
@@ -225,8 +234,11 @@ public class WebViewFragment extends BaseLoadingFragment {
                                 }
                             }
                         };
-                        mParent.registerReceiver(receiver, intentFilter);
-                        mDownId = mDownloadManager.enqueue(requesst);
+                        if (mDownReceiver == null) {
+                            mDownReceiver = receiver;
+                            mParent.registerReceiver(receiver, intentFilter);
+                        }
+                        mDownIds.add(mDownloadManager.enqueue(requesst));
                     }
                 });
             }
@@ -398,6 +410,10 @@ public class WebViewFragment extends BaseLoadingFragment {
     @Override
     protected void releaseBaseLoadingFragment() {
         dismissDlgNotice();
+        if (mDownReceiver != null) {
+            mParent.unregisterReceiver(mDownReceiver);
+            mDownReceiver = null;
+        }
         mAction = null;
         if (mWebView != null) {
             mWebView.stopLoading();

@@ -106,6 +106,10 @@ public class HttpClientInst {
 							listener.onSuccess(null, result);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						if (listener != null) {
+							listener.onFailure(statusCode, "\u6570\u636e\u89e3\u6790\u51fa\u9519");
+						}
 					}
 				}
 			}
@@ -178,6 +182,10 @@ public class HttpClientInst {
 								}
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
+							if (listener != null) {
+								listener.onFailure(statusCode, "\u4e0a\u4f20\u5931\u8d25~");
+							}
 						}
 					}
 

@@ -125,16 +125,16 @@ public abstract class ProtocolCompositeBase<T> extends ProtocolBase {
 										try {
 											mListener.onSuccess(result);
 										} catch (Exception e) {
-											e.getMessage();
+											e.printStackTrace();
 										}
 									}
 								} else {
 									if (mListener != null) {
 										if (kv.second != null
 												&& kv.second instanceof String) {
-											onFailure(-1, (String) kv.second);
+											onFailure(kv.first, (String) kv.second);
 										} else {
-											onFailure(-1, "\u6570\u636e\u89e3\u6790\u51fa\u9519");
+											onFailure(kv.first, "\u6570\u636e\u89e3\u6790\u51fa\u9519");
 										}
 									}
 								}
@@ -175,6 +175,7 @@ public abstract class ProtocolCompositeBase<T> extends ProtocolBase {
 				parseResult(i, t, result.second);
 			} catch (Exception e) {
 				Log.i(TAG, "Exception:" + e.getMessage());
+				return null;
 			}
 		}
 		return new KeyValuePair<Integer, Object>(200, t);

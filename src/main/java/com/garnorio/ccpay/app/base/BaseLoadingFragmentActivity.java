@@ -9,13 +9,14 @@ import com.garnorio.ccpay.widget.LoadingLayout;
 /**
  * 带加载布局的界面抽象父类：加载布局盖在getLoadingViewParentId的控件之上
  */
-public abstract class BaseLoadingFragmentActivity extends BaseTitleFragmentActivity {
+public abstract class BaseLoadingFragmentActivity extends BaseTitleFragmentActivity implements LoadingLayout.OnLoadingAction {
     protected LoadingLayout mLoadingLayout;
 
     @Override
     protected final void initViews_BaseTitleFragmentActivity() {
         mLoadingLayout = (LoadingLayout) LayoutInflaterUtils.inflateView(mContext, R.layout.lion_layout_loading);
         mLoadingLayout.attachViewForFragment(getWindow().getDecorView(), getLoadingViewParentId());
+        mLoadingLayout.setOnLoadingAction(this);
         initViews_BaseLoadingFragmentActivity();
     }
 
@@ -39,6 +40,18 @@ public abstract class BaseLoadingFragmentActivity extends BaseTitleFragmentActiv
      */
     protected void showNoData(String noDataStr) {
         mLoadingLayout.showNodata(-1, -1, noDataStr, -1);
+    }
+
+    /**
+     * 显示加载失败，点击重新加载
+     */
+    protected void showLoadFail() {
+        mLoadingLayout.showLoadFail();
+    }
+
+    @Override
+    public void onLoadingFail() {
+        loadData(mContext);
     }
 
     /**

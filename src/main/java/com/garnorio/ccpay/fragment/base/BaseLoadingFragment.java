@@ -72,7 +72,7 @@ public abstract class BaseLoadingFragment extends BaseHandlerFragment implements
      * 显示数据为空界面
      */
     protected void showNodata(String noDataStr, int drawableRes) {
-        showNodata(-1, -1, noDataStr, -1);
+        showNodata(-1, -1, noDataStr, drawableRes);
     }
 
     protected void showNodata(String noDataStr) {

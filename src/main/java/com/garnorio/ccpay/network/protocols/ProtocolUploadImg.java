@@ -35,6 +35,9 @@ public class ProtocolUploadImg {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
+                if (l != null) {
+                    l.onFailure(code, msg);
+                }
                 // The loading dialog shown above must be closed on every failure path, here and in
                 // the upload callbacks.
                 ToastUtils.showLongToast(context, msg);

@@ -264,6 +264,19 @@ public class CCPayStrategyTest {
     }
 
     @Test
+    public void failedFirstHistoryPageOffersARetry() throws Exception {
+        SingleOrderActivity screen = order("6.00");
+        PayBackend.stop();
+        SingleOrderHistoryActivity history = history(screen);
+        TextView state = history.findViewById(R.id.lion_layout_loading_text);
+        waitFor(() -> history.getString(R.string.lion_text_load_fail).contentEquals(state.getText()));
+        PayBackend.start();
+        ((View) state.getParent()).performClick();
+        waitFor(() -> rows(history).getChildCount() == 3);
+        assertFalse(state.isShown());
+    }
+
+    @Test
     public void emptyHistoryShowsNoData() {
         SingleOrderActivity screen = order("6.00");
         login("player-empty-" + System.nanoTime());
