@@ -150,8 +150,8 @@ public class SplashAdLoader {
         // 调用load广告请求
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                onLoadError(i, s);
+            public void onError(int code, String message) {
+                onLoadError(code, message);
             }
 
             @Override
@@ -272,7 +272,7 @@ public class SplashAdLoader {
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
+            public void onVideoError(int errorCode, int extraCode) {
 
             }
 
@@ -287,7 +287,7 @@ public class SplashAdLoader {
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
 
             }
 
@@ -298,9 +298,9 @@ public class SplashAdLoader {
 
             @Override
             public void onVideoAdPaused() {
-                boolean isRuning = SplashCountdown.isRunning();
+                boolean wasRunning = SplashCountdown.isRunning();
                 SplashCountdown.stop();
-                if (!isRuning) {
+                if (!wasRunning) {
                     listener.onAdDismiss(); // 倒计时已结束时才回调关闭
                 }
             }
@@ -422,19 +422,19 @@ public class SplashAdLoader {
                     return;
                 }
                 view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                int width2 = view.getMeasuredWidth();
-                int height2 = view.getMeasuredHeight();
-                if (width2 != 0 && height2 != 0) { // 宽高不为0
-                    if (GlobalConstants.splashH - height2 > dpToPx(activity, bottomOffset)) { // 广告下方剩余高度更大时，按剩余高度设置热区距底部的距离
-                        bottomOffset = pxToDp(activity, (GlobalConstants.splashH - height2));
+                int measuredWidth = view.getMeasuredWidth();
+                int measuredHeight = view.getMeasuredHeight();
+                if (measuredWidth != 0 && measuredHeight != 0) { // 宽高不为0
+                    if (GlobalConstants.splashH - measuredHeight > dpToPx(activity, bottomOffset)) { // 广告下方剩余高度更大时，按剩余高度设置热区距底部的距离
+                        bottomOffset = pxToDp(activity, (GlobalConstants.splashH - measuredHeight));
                     }
 
                     RelativeLayout.LayoutParams hotspotLayoutParams = new RelativeLayout.LayoutParams(GlobalConstants.Width - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftPadding + rightPadding, activity.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, hotspotHeight, activity.getResources().getDisplayMetrics())); // 热区高度，宽度计算时已将左右padding考虑在内
                     hotspotLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     hotspotLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     hotspotLayoutParams.setMargins(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottomOffset, activity.getResources().getDisplayMetrics())); // 热区距离底部的距离
-                    View view2 = LayoutInflater.from(activity).inflate(R.layout.bravonor_adsdk_hotspot, null); // 热区展示控件
-                    hotspotView = view2.findViewById(R.id.tv_hotspot);
+                    View hotspotLayout = LayoutInflater.from(activity).inflate(R.layout.bravonor_adsdk_hotspot, null); // 热区展示控件
+                    hotspotView = hotspotLayout.findViewById(R.id.tv_hotspot);
                     hotspotView.setLayoutParams(hotspotLayoutParams);
 
                     adView = view;
@@ -464,7 +464,7 @@ public class SplashAdLoader {
                                 if (isActivityGone()) {
                                     return;
                                 }
-                                Bitmap bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888); // view尺寸
+                                Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888); // view尺寸
                                 Canvas canvas = new Canvas(bitmap);
                                 view.draw(canvas);
                                 snapshotView.setImageBitmap(bitmap);

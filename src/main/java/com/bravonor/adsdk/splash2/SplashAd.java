@@ -42,7 +42,7 @@ public class SplashAd {
     // 广告容器
     private ViewGroup adContainer;
     //跳过布局
-    private roundView roundView;
+    private roundView skipView;
     // 开屏广告监听
     private KjSplashAdListener kjSplashAdListener;
 
@@ -60,7 +60,7 @@ public class SplashAd {
     private boolean isShowAkp = false;
     private String kptagOne;
     private String kptagTwo;
-    private int hotshotMode;
+    private int hotspotMode;
     private int clickMode;
 
     private int bottomMargin = 85;//广点通样式距离屏幕底部距离
@@ -72,34 +72,34 @@ public class SplashAd {
 
     /**
      * @param adSource    广告来源
-     * @param aids        广告位id
-     * @param hotshotMode 热区模式（1为显示热区）
+     * @param posId       广告位id
+     * @param hotspotMode 热区模式（1为显示热区）
      * @param clickMode   点击模式（1为拦截热区外的点击）
      */
-    public SplashAd(final Activity activity, ViewGroup adContainer, roundView roundView, final String aids, final String adSource,
-                    final KjSplashAdListener kjSplashAdListener, final AdStateListener adStateListener, final int adIndex, final int hotshotMode, final int clickMode) {
+    public SplashAd(final Activity activity, ViewGroup adContainer, roundView skipView, final String posId, final String adSource,
+                    final KjSplashAdListener kjSplashAdListener, final AdStateListener adStateListener, final int adIndex, final int hotspotMode, final int clickMode) {
         this.activity = activity;
         this.adContainer = adContainer;
-        this.roundView = roundView;
-        this.posIdSplash = aids;
+        this.skipView = skipView;
+        this.posIdSplash = posId;
         this.adSource = adSource;
         this.kjSplashAdListener = kjSplashAdListener;
         this.adStateListener = adStateListener;
         this.adIndex = adIndex;
-        this.hotshotMode = hotshotMode;
+        this.hotspotMode = hotspotMode;
         this.clickMode = clickMode;
 
         loadAd();
     }
 
-    public SplashAd(final Activity activity, ViewGroup adContainer, roundView roundView, final String aids, final String adSource,
+    public SplashAd(final Activity activity, ViewGroup adContainer, roundView skipView, final String posId, final String adSource,
                     final KjSplashAdListener kjSplashAdListener, final AdStateListener adStateListener, final int adIndex, final KpState kpState,
-                    final boolean isShowAkp, final String kptagOne, final String kptagTwo, final int hotshotMode, final int clickMode) {
+                    final boolean isShowAkp, final String kptagOne, final String kptagTwo, final int hotspotMode, final int clickMode) {
 
         this.activity = activity;
         this.adContainer = adContainer;
-        this.roundView = roundView;
-        this.posIdSplash = aids;
+        this.skipView = skipView;
+        this.posIdSplash = posId;
         this.adSource = adSource;
         this.kjSplashAdListener = kjSplashAdListener;
         this.adStateListener = adStateListener;
@@ -108,7 +108,7 @@ public class SplashAd {
         this.isShowAkp = isShowAkp;
         this.kptagOne = kptagOne;
         this.kptagTwo = kptagTwo;
-        this.hotshotMode = hotshotMode;
+        this.hotspotMode = hotspotMode;
         this.clickMode = clickMode;
 
         loadAd();
@@ -136,8 +136,8 @@ public class SplashAd {
         container.setBackgroundColor(Color.parseColor("#ffffff"));
 
         clickRelativeLayout = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams relLp2 = new RelativeLayout.LayoutParams(GlobalConstants.Width, GlobalConstants.splashH);
-        clickRelativeLayout.setLayoutParams(relLp2);
+        RelativeLayout.LayoutParams clickRelLp = new RelativeLayout.LayoutParams(GlobalConstants.Width, GlobalConstants.splashH);
+        clickRelativeLayout.setLayoutParams(clickRelLp);
 
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT); // 宽度撑满，高度自适应
         nativeExpressAd = new NativeExpressAD(activity, adSize, posIdSplash, new NativeExpressAD.NativeExpressADListener() {
@@ -168,8 +168,7 @@ public class SplashAd {
                 if (nativeExpressADViews.get(0).getBoundData().getAdPatternType() == 2) { // 视频广告
                     onLoadError(0, "广告样式出错");
                 } else {
-                    NativeExpressADView vi = nativeExpressADViews.get(0);
-                    vi.render();
+                    nativeExpressADViews.get(0).render();
                 }
             }
 
@@ -200,8 +199,8 @@ public class SplashAd {
                 // default 85dp, the hotspot's bottom margin becomes that gap. For example, at
                 // density 3 with splashH 1920 and height 1200, the gap is 720px, which is more
                 // than 255px, so bottomMargin becomes 240dp.
-                final int headViewH = GlobalConstants.splashH - height;
-                if (headViewH > dpToPx(activity,bottomMargin)) {
+                final int remainingHeight = GlobalConstants.splashH - height;
+                if (remainingHeight > dpToPx(activity,bottomMargin)) {
                     bottomMargin = pxToDp(activity,GlobalConstants.splashH - height);
                 }
 
@@ -210,11 +209,11 @@ public class SplashAd {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalConstants.Width - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightMargin + leftMargin, activity.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, hotspotHeightMargin, activity.getResources().getDisplayMetrics()));
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                int bottomMarginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottomMargin, activity.getResources().getDisplayMetrics());
-                params.setMargins(0, 0, 0, bottomMarginDp);
+                int bottomMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottomMargin, activity.getResources().getDisplayMetrics());
+                params.setMargins(0, 0, 0, bottomMarginPx);
                 //热区
-                View view1 = LayoutInflater.from(activity).inflate(R.layout.bravonor_adsdk_hotspot, null);
-                hotspotView = (TextView) view1.findViewById(R.id.tv_hotspot);
+                View hotspotLayout = LayoutInflater.from(activity).inflate(R.layout.bravonor_adsdk_hotspot, null);
+                hotspotView = (TextView) hotspotLayout.findViewById(R.id.tv_hotspot);
                 hotspotView.setLayoutParams(params);
 
                 adView = view;
@@ -360,16 +359,16 @@ public class SplashAd {
         // The overlay starts non-clickable, so without the hotspot click mode every tap reaches
         // the ad.
         clickRelativeLayout.setClickable(false);
-        if (roundView != null) {
-            if (roundView.getParent() != null) {
-                ((ViewGroup) roundView.getParent()).removeView(roundView);
+        if (skipView != null) {
+            if (skipView.getParent() != null) {
+                ((ViewGroup) skipView.getParent()).removeView(skipView);
             }
-            container.addView(roundView);
+            container.addView(skipView);
             // Starts a 5-second skip countdown tied to the listener. It is only started when a
             // skip view was supplied.
-            SplashCountdown.start(5, kjSplashAdListener, activity, roundView);
+            SplashCountdown.start(5, kjSplashAdListener, activity, skipView);
         }
-        if (hotshotMode == 1) {
+        if (hotspotMode == 1) {
             if (hotspotView.getParent() != null) {
                 ((ViewGroup) hotspotView.getParent()).removeAllViews();
             }
@@ -416,9 +415,8 @@ public class SplashAd {
      * Rounds to the nearest dp. For example, 720px at density 3 gives 240.
      */
     private int pxToDp(Context context, float px) {
-        float densityDpi = context.getResources().getDisplayMetrics().density;
-        int dp = (int) (px / densityDpi + 0.5f);
-        return dp;
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (px / density + 0.5f);
     }
 
     /**
@@ -462,8 +460,7 @@ public class SplashAd {
      * Rounds to the nearest pixel. For example, 85dp at density 3 gives 255.
      */
     private int dpToPx(Context context, float dp) {
-        float densityDpi = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * densityDpi + 0.5f);
-        return px;
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
     }
 }
