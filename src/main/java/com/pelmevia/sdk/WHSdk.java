@@ -110,9 +110,9 @@ public class WHSdk {
         return playerId;
     }
 
-    private static void callback(String obj) {
+    private static void callback(String message) {
         if (mCallback != null) {
-            mCallback.callback(obj);
+            mCallback.callback(message);
         }
     }
 

@@ -20,8 +20,7 @@ public class UnityCall extends UnityPlayerActivity {
     String lastMsg = "";
     private static Activity mactivity;
     /**
-     * Must run before any instance method here, because they all pass the static mactivity to
-     * WHSdk.
+     * Must run before the instance methods here that pass the static mactivity to WHSdk.
      */
     public static void Init(Activity activity) {
         mactivity = activity;
@@ -37,11 +36,11 @@ public class UnityCall extends UnityPlayerActivity {
         // matched ones reaches Unity as "errMsg".
         WHSdk.initActivity(mactivity, new WHSdkCallback() {
             @Override
-            public void callback(String obj) {
-                Log.d(TAG, "CallBack: " + obj);
-                if ("guanggao$sdk".equals(obj)) {
+            public void callback(String message) {
+                Log.d(TAG, "CallBack: " + message);
+                if (WHSdk.AD_REWARD.equals(message)) {
                     UnityPlayer.UnitySendMessage("receiveObj", "WHADCallBack", "Reward");
-                } else if ("adshows$onload".equals(obj)) {
+                } else if (WHSdk.AD_LOADED.equals(message)) {
                     UnityPlayer.UnitySendMessage("receiveObj", "WHADCallBack", "adshows$onload");
                 } else {
                     UnityPlayer.UnitySendMessage("receiveObj", "WHADCallBack", "errMsg");
@@ -95,15 +94,15 @@ public class UnityCall extends UnityPlayerActivity {
 
     //获取是否禁止appstore评分
     public void setRateUsActive(){
-        boolean b = false;
+        boolean rateUsActive = false;
         // The boolean is sent as the text "false", because UnitySendMessage carries only strings.
-        UnityPlayer.UnitySendMessage("receiveObj", "setRateUsActive", b+"");
+        UnityPlayer.UnitySendMessage("receiveObj", "setRateUsActive", rateUsActive+"");
     }
     //获取是否禁止moreapp
     public void setMoreAppsActive(){
-        boolean c = true;
+        boolean moreAppsActive = true;
         // Sent as the text "true".
-        UnityPlayer.UnitySendMessage("receiveObj", "setMoreAppsActive", c+"");
+        UnityPlayer.UnitySendMessage("receiveObj", "setMoreAppsActive", moreAppsActive+"");
     }
 
   //---------------------------点数统计代码------------------------------------
@@ -172,10 +171,10 @@ public class UnityCall extends UnityPlayerActivity {
                 Log.d(TAG, "onExit: "+obj);
             }
             @Override
-            public void exitMode(String obj) {
-                Log.d(TAG, "exitMode: " + obj);
+            public void exitMode(String mode) {
+                Log.d(TAG, "exitMode: " + mode);
                 // Only exitMode reaches Unity; onExit is just logged.
-                UnityPlayer.UnitySendMessage("receiveObj", "exitGameMode", obj);
+                UnityPlayer.UnitySendMessage("receiveObj", "exitGameMode", mode);
             }
         });
     }

@@ -9,5 +9,5 @@ public interface ExitGameCallBack {
     void onExit(String obj);
 
     /** 退出方式 */
-    void exitMode(String obj);
+    void exitMode(String mode);
 }

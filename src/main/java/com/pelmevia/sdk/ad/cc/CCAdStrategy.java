@@ -97,9 +97,8 @@ public class CCAdStrategy implements AdStrategy {
         // before the network reply arrives.
         readAdInfo();
         Context appContext = activity.getApplicationContext();
-        AdCenter adCenter = AdCenter.getInstance(appContext);
-        mAdCenter = adCenter;
-        adCenter.init(appContext, appId);
+        mAdCenter = AdCenter.getInstance(appContext);
+        mAdCenter.init(appContext, appId);
         testToast(activity,appId);
 
         //创建一个线程，耗时操作全部放到子线程中进行
@@ -147,8 +146,7 @@ public class CCAdStrategy implements AdStrategy {
         // The configured id replaces the caller's adId whenever the list has a non-empty entry.
         String adCurrentId = getAdId(mRewardVideoAdIdList, adId);
 
-        String msg = "激励视频Id: " + adCurrentId;
-        testToast(activity, "" + msg);
+        testToast(activity, "激励视频Id: " + adCurrentId);
 
 
         // Each load builds a new ad object with the id picked above and this call's callback.
@@ -236,10 +234,9 @@ public class CCAdStrategy implements AdStrategy {
     public void loadInterstitialAd(Activity activity, String adId, OnInterstitialCallback callback) {
         String adCurrentId = getAdId(mInterstitialAdIdList, adId);
 
-        String msg = "插屏Id: " + adCurrentId;
-        testToast(activity, "" + msg);
+        testToast(activity, "插屏Id: " + adCurrentId);
 
-        KjInterstitialFullScreenVideoAd kjInterstitialFullScreenVideoAd = new KjInterstitialFullScreenVideoAd(activity, adCurrentId, new KjInterstitialFullScreenVideoADListener() {
+        kjInterstitialAd = new KjInterstitialFullScreenVideoAd(activity, adCurrentId, new KjInterstitialFullScreenVideoADListener() {
             @Override
             public void onAdLoadComplete() {
                 if (callback != null) {
@@ -282,9 +279,7 @@ public class CCAdStrategy implements AdStrategy {
                 }
             }
         });
-
-        kjInterstitialAd = kjInterstitialFullScreenVideoAd;
-        kjInterstitialFullScreenVideoAd.loadInterstitialAd();
+        kjInterstitialAd.loadInterstitialAd();
 
     }
 
@@ -300,7 +295,7 @@ public class CCAdStrategy implements AdStrategy {
 
         Log.d(TAG, "loadHalfInterstitialAd: "+adId);
 
-        KjInterstitialFullScreenVideoAd kjInterstitialFullScreenVideoAd = new KjInterstitialFullScreenVideoAd(activity, adId, new KjInterstitialFullScreenVideoADListener() {
+        kjHalfInterstitialAd = new KjInterstitialFullScreenVideoAd(activity, adId, new KjInterstitialFullScreenVideoADListener() {
             @Override
             public void onAdLoadComplete() {
                 if (callback != null) {
@@ -345,8 +340,7 @@ public class CCAdStrategy implements AdStrategy {
                 }
             }
         });
-        kjHalfInterstitialAd = kjInterstitialFullScreenVideoAd;
-        kjInterstitialFullScreenVideoAd.loadInterstitialAd();
+        kjHalfInterstitialAd.loadInterstitialAd();
 
     }
 
@@ -398,18 +392,18 @@ public class CCAdStrategy implements AdStrategy {
             mRewardVideoAdIdList.clear();
             mInterstitialAdIdList.clear();
 
-            String string = mSharedPreferences.getString(KEY_AD, "");
-            if (!TextUtils.isEmpty(string)) {
+            String adJson = mSharedPreferences.getString(KEY_AD, "");
+            if (!TextUtils.isEmpty(adJson)) {
                 try {
-                    JSONArray jsonArray = new JSONArray(string);
+                    JSONArray jsonArray = new JSONArray(adJson);
                     int size = jsonArray.length();
                     // Each element may hold a reward id, an interstitial id or both; a missing or
                     // empty field is skipped, so the two lists can differ in length.
                     for (int i = 0; i < size; i++) {
-                        JSONObject optJSONObject = jsonArray.optJSONObject(i);
-                        if (optJSONObject != null) {
-                            String rewardVideoAdId = optJSONObject.optString("reward_video_ad_id");
-                            String interstitialAdId = optJSONObject.optString("interstitial_ad_id");
+                        JSONObject adItem = jsonArray.optJSONObject(i);
+                        if (adItem != null) {
+                            String rewardVideoAdId = adItem.optString("reward_video_ad_id");
+                            String interstitialAdId = adItem.optString("interstitial_ad_id");
 
                             if (!TextUtils.isEmpty(rewardVideoAdId)) {
                                 mRewardVideoAdIdList.add(rewardVideoAdId);
@@ -430,8 +424,8 @@ public class CCAdStrategy implements AdStrategy {
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         try {
-            URL url1 = new URL(AD_CONFIG_HOST + "/game_ad/" + context.getPackageName() + ".json");
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            URL url = new URL(AD_CONFIG_HOST + "/game_ad/" + context.getPackageName() + ".json");
+            urlConnection = (HttpURLConnection) url.openConnection();
             // 5 s to connect and 12 s to read; a timeout ends in the catch below and leaves the
             // stored JSON as it was.
             urlConnection.setConnectTimeout(5000);
@@ -441,7 +435,7 @@ public class CCAdStrategy implements AdStrategy {
             int responseCode = urlConnection.getResponseCode();
             Log.d(TAG, "getNetFile: "+responseCode);
             log("getResponseCode: " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = urlConnection.getInputStream();
                 StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -458,7 +452,7 @@ public class CCAdStrategy implements AdStrategy {
             } else {
                 // Only a 404 wipes the stored list and resets the index to -1. Other error codes
                 // keep the last good config.
-                if (responseCode == 404) {
+                if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     if (mSharedPreferences != null) {
                         mSharedPreferences.edit().putString(KEY_AD, "").apply();
                         mSharedPreferences.edit().putInt(KEY_AD_CURRENT, -1).apply();
@@ -501,22 +495,18 @@ public class CCAdStrategy implements AdStrategy {
      */
     public static void initApplication(Application application, String gameId, String channelId) {
         Log.d(TAG, "initApplication: "+gameId+"  "+channelId);
-        CCPaySdk ccPaySdk  = CCPaySdk.getInstance();
-        ccPaySdk.onCreate(application);
+        CCPaySdk.getInstance().onCreate(application);
     }
 
     public void attachBaseContext(Application application, Context base) {
-        CCPaySdk ccPaySdk  = CCPaySdk.getInstance();
-        ccPaySdk.attachBaseContext(application,base);
+        CCPaySdk.getInstance().attachBaseContext(application,base);
     }
 
     public void onConfigurationChanged(Application application, Configuration newConfig) {
-        CCPaySdk ccPaySdk  = CCPaySdk.getInstance();
-        ccPaySdk.onConfigurationChanged(application,newConfig);
+        CCPaySdk.getInstance().onConfigurationChanged(application,newConfig);
     }
 
     public void onTerminate() {
-        CCPaySdk ccPaySdk  = CCPaySdk.getInstance();
-        ccPaySdk.onTerminate();
+        CCPaySdk.getInstance().onTerminate();
     }
 }

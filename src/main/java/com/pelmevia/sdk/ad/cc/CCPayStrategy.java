@@ -76,7 +76,7 @@ public class CCPayStrategy {
     private void initPayBtn(final Activity activity, ViewGroup parent) {
         Log.d(TAG, "initPayBtn: " );
 
-        Button payBtn2 = createButton(activity, "自定义金额购买", new View.OnClickListener() {
+        Button payBtn = createButton(activity, "自定义金额购买", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicking while not logged in sends the stored id and stops. A second click is
@@ -98,7 +98,7 @@ public class CCPayStrategy {
                 onPaySingleGame(activity,cpOrderId,goodsId,goodsName,money,cpInfo,null);
             }
         });
-        parent.addView(payBtn2);
+        parent.addView(payBtn);
     }
 
     /**
@@ -202,8 +202,8 @@ public class CCPayStrategy {
             }
 
             @Override
-            public void onLoginFail(String s) {
-                Log.d(TAG, "onLoginFail: 用户ID生成失败~"+s );
+            public void onLoginFail(String msg) {
+                Log.d(TAG, "onLoginFail: 用户ID生成失败~"+msg );
             }
         });
     }
