@@ -8,6 +8,7 @@ import com.garnorio.ccpay.network.ProtocolBase;
 import com.garnorio.ccpay.sdk.SDK;
 import com.garnorio.ccpay.utils.AppManager;
 
+import java.net.HttpURLConnection;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class ProtocolOrder extends ProtocolBase {
 
     /**
      * Returns KeyValuePair(200, SdkOrderInfo) on success, KeyValuePair(-1, server msg) on failure,
-     * "" when results is null, and ERROR on any parse exception.
+     * and ERROR on any parse exception.
      */
     @Override
     public Object parseResult(JSONObject jsonObject) {
@@ -75,14 +76,14 @@ public class ProtocolOrder extends ProtocolBase {
                     sdkOrderInfo.ext = orderInfoObject.optString("extension");
                     sdkOrderInfo.partnerUserId = orderInfoObject.optString("partnerUserId");
                     sdkOrderInfo.payResultNotifyUrl = orderInfoObject.optString("payResultNotifyUrl");
-                    return new KeyValuePair<>(Integer.valueOf(200), sdkOrderInfo);
+                    return new KeyValuePair<>(HttpURLConnection.HTTP_OK, sdkOrderInfo);
                 } else {
                     return "";
                 }
             } else {
                 // 服务器返回数据失败
                 String errorMsg = jsonAction.getString("msg");
-                return new KeyValuePair<>(Integer.valueOf(-1), errorMsg);
+                return new KeyValuePair<>(-1, errorMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,29 +96,29 @@ public class ProtocolOrder extends ProtocolBase {
      * here.
      */
     @Override
-    public void setupKeyValues(TreeMap<String, Object> hashMap) {
+    public void setupKeyValues(TreeMap<String, Object> keyValues) {
         // SDK版本
-        hashMap.put("sdk_versionCode", SDK.getInstance().getSdkVersionCode());
+        keyValues.put("sdk_versionCode", SDK.getInstance().getSdkVersionCode());
         // 开发方key
-        hashMap.put("developerKey", AppManager.getDeveloperKey(mContext));
+        keyValues.put("developerKey", AppManager.getDeveloperKey(mContext));
         // 传递packageId
-        hashMap.put("packageId", AppManager.getPackageId(mContext));
+        keyValues.put("packageId", AppManager.getPackageId(mContext));
         // 游戏方订单号
-        hashMap.put("cpTransactionNo", mCpTransactionNo);
+        keyValues.put("cpTransactionNo", mCpTransactionNo);
         // 产品id
-        hashMap.put("productId", mProductId);
+        keyValues.put("productId", mProductId);
         // 产品名称
-        hashMap.put("productName", mProductName);
+        keyValues.put("productName", mProductName);
         // 自定义金额(元)
-        hashMap.put("customAmount", mCustomAmount);
+        keyValues.put("customAmount", mCustomAmount);
         // partner code
-        hashMap.put("partnerCode", mPartnerCode);
+        keyValues.put("partnerCode", mPartnerCode);
         // partner user id
-        hashMap.put("partnerUserId", mPartnerUserId);
+        keyValues.put("partnerUserId", mPartnerUserId);
         // partner user token
-        hashMap.put("partnerUserToken", mPartnerUserToken);
+        keyValues.put("partnerUserToken", mPartnerUserToken);
         // 扩展字段
-        hashMap.put("partnerExt", mExt);
+        keyValues.put("partnerExt", mExt);
     }
 
 

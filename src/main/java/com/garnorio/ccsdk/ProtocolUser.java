@@ -6,6 +6,7 @@ import com.garnorio.ccpay.network.IProtocolListener;
 import com.garnorio.ccpay.network.KeyValuePair;
 import com.garnorio.ccpay.network.ProtocolBase;
 
+import java.net.HttpURLConnection;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class ProtocolUser extends ProtocolBase {
     }
 
     /**
-     * Same result shape as the order protocol: (200, UserInfo), (-1, msg), "" or ERROR.
+     * Same result shape as the order protocol: (200, UserInfo), (-1, msg) or ERROR.
      */
     @Override
     public Object parseResult(JSONObject jsonObject) {
@@ -52,14 +53,14 @@ public class ProtocolUser extends ProtocolBase {
                     //手机号
                     userInfo.phone = results.optString("phone");
 
-                    return new KeyValuePair<>(Integer.valueOf(200), userInfo);
+                    return new KeyValuePair<>(HttpURLConnection.HTTP_OK, userInfo);
                 } else {
                     return "";
                 }
             } else {
                 // 服务器返回数据失败
                 String errorMsg = jsonAction.getString("msg");
-                return new KeyValuePair<>(Integer.valueOf(-1), errorMsg);
+                return new KeyValuePair<>(-1, errorMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,13 +72,13 @@ public class ProtocolUser extends ProtocolBase {
      * Only the three partner values are sent; the map sorts them by key.
      */
     @Override
-    public void setupKeyValues(TreeMap<String, Object> hashMap) {
+    public void setupKeyValues(TreeMap<String, Object> keyValues) {
         // partner code
-        hashMap.put("partnerCode", mPartnerCode);
+        keyValues.put("partnerCode", mPartnerCode);
         // partner user id
-        hashMap.put("partnerUserId", mPartnerUserId);
+        keyValues.put("partnerUserId", mPartnerUserId);
         // partner user token
-        hashMap.put("partnerUserToken", mPartnerUserToken);
+        keyValues.put("partnerUserToken", mPartnerUserToken);
     }
 
 

@@ -14,6 +14,7 @@ import com.garnorio.ccsdk.SdkLogoutListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.HttpURLConnection;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -99,7 +100,7 @@ public class HttpClientInst {
 				if (AppManager.isActivityFinish(context)) {
 					return;
 				}
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 					try {
 						String result = new String(responseBody, getCharset());
 						if (listener != null) {
@@ -172,7 +173,7 @@ public class HttpClientInst {
 						try {
 							String result = new String(responseBody,
 									getCharset());
-							if (statusCode == 200) {
+							if (statusCode == HttpURLConnection.HTTP_OK) {
 								if (listener != null) {
 									listener.onSuccess(null, result);
 								}

@@ -12,6 +12,7 @@ import com.garnorio.ccpay.utils.HttpConstants;
 import com.garnorio.ccpay.utils.Logger;
 import com.garnorio.ccpay.utils.MD5Util;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -46,7 +47,7 @@ public abstract class ProtocolBase extends IRequest {
     /**
      * 网络请求参数
      */
-    public abstract void setupKeyValues(TreeMap<String, Object> res);
+    public abstract void setupKeyValues(TreeMap<String, Object> keyValues);
 
     /**
      * 返回数据解析
@@ -79,18 +80,18 @@ public abstract class ProtocolBase extends IRequest {
             String channel = ChannelManage.getInstance(mContext).getChannel();
             mapParams.put("channelId", channel);
             Iterator<Map.Entry<String, Object>> iterator = mapParams.entrySet().iterator();
-            StringBuilder value = new StringBuilder();
+            StringBuilder signText = new StringBuilder();
             while (iterator.hasNext()) {
-                Map.Entry<String, Object> next = iterator.next();
-                String key = next.getKey();
-                Object valueObj = next.getValue();
+                Map.Entry<String, Object> entry = iterator.next();
+                String key = entry.getKey();
+                Object valueObj = entry.getValue();
                 subParams.put(key, valueObj);
                 if (valueObj != null && !"".equals(valueObj.toString()) && !"null".equals(valueObj.toString())) {
-                    value.append(next.getKey()).append("=").append(next.getValue()).append("&");
+                    signText.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
                 }
             }
-            value.append(mActionName).append("&").append(HttpClientInst.API_SECRET);
-            String md5 = MD5Util.string2MD5(value.toString());
+            signText.append(mActionName).append("&").append(HttpClientInst.API_SECRET);
+            String md5 = MD5Util.string2MD5(signText.toString());
             mToken = md5;
             mHasInitToken = true;
             subParams.put("token", md5);
@@ -210,7 +211,7 @@ public abstract class ProtocolBase extends IRequest {
             }
         } else {
             KeyValuePair<Integer, Object> kv = (KeyValuePair<Integer, Object>) result;
-            if (kv != null && kv.first == 200) {
+            if (kv != null && kv.first == HttpURLConnection.HTTP_OK) {
                 if (mListener != null) {
                     try {
                         mListener.onSuccess(result);

@@ -7,6 +7,7 @@ import com.loopj.android.http.RequestParams;
 import com.garnorio.ccpay.utils.HttpConstants;
 import com.garnorio.ccpay.utils.MD5Util;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -24,10 +25,10 @@ public abstract class ProtocolCompositeBase<T> extends ProtocolBase {
 	}
 
 	public ProtocolCompositeBase(Context context, IProtocolListener listener,
-								 ProtocolBase... params) {
+								 ProtocolBase... protocols) {
 		super(context, listener);
-		for (int i = 0; i < params.length; i++) {
-			protocolList.add(params[i]);
+		for (int i = 0; i < protocols.length; i++) {
+			protocolList.add(protocols[i]);
 		}
 		mActionName = "";
 	}
@@ -37,9 +38,9 @@ public abstract class ProtocolCompositeBase<T> extends ProtocolBase {
 	protected abstract void parseResult(int position, T bean,
 										Object result);
 
-	protected void addProtocols(ProtocolBase... params) {
-		for (int i = 0; i < params.length; i++) {
-			protocolList.add(params[i]);
+	protected void addProtocols(ProtocolBase... protocols) {
+		for (int i = 0; i < protocols.length; i++) {
+			protocolList.add(protocols[i]);
 		}
 	}
 
@@ -80,7 +81,7 @@ public abstract class ProtocolCompositeBase<T> extends ProtocolBase {
 	}
 
 	@Override
-	public void setupKeyValues(TreeMap<String, Object> res) {
+	public void setupKeyValues(TreeMap<String, Object> keyValues) {
 	}
 
 	@Override
@@ -120,7 +121,7 @@ public abstract class ProtocolCompositeBase<T> extends ProtocolBase {
 								onFailure(-1, "\u6570\u636e\u89e3\u6790\u51fa\u9519");
 							} else {
 								KeyValuePair<Integer, Object> kv = (KeyValuePair<Integer, Object>) result;
-								if (kv != null && kv.first == 200) {
+								if (kv != null && kv.first == HttpURLConnection.HTTP_OK) {
 									if (mListener != null) {
 										try {
 											mListener.onSuccess(result);
@@ -169,7 +170,7 @@ public abstract class ProtocolCompositeBase<T> extends ProtocolBase {
 				KeyValuePair<Integer, Object> result = (KeyValuePair<Integer, Object>) protocol
 						.parseResult(resObj);
 				int code = result.first;
-				if (code != 200) {
+				if (code != HttpURLConnection.HTTP_OK) {
 					return result;
 				}
 				parseResult(i, t, result.second);
@@ -178,7 +179,7 @@ public abstract class ProtocolCompositeBase<T> extends ProtocolBase {
 				return null;
 			}
 		}
-		return new KeyValuePair<Integer, Object>(200, t);
+		return new KeyValuePair<Integer, Object>(HttpURLConnection.HTTP_OK, t);
 	}
 
 }

@@ -20,7 +20,7 @@ public class SimpleIProtocolListener implements IProtocolListener{
 	
 	/** 进度
 	 */
-	public void onProgress(int totalSize, int realIndex){
+	public void onProgress(int bytesWritten, int totalSize){
 	}
 
 }

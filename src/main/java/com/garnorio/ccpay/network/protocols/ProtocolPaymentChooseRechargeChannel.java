@@ -29,16 +29,16 @@ public class ProtocolPaymentChooseRechargeChannel extends ProtocolBase
     public static final String TYPE_CARD = "rechargecard";
     public static final String TYPE_CC = "ccplaypay";
 
-    private String mOrderInfo;
+    private String mTransactionNo;
     private String mChannelType;
 
 
-    public ProtocolPaymentChooseRechargeChannel(Context context, String orderInfo,
+    public ProtocolPaymentChooseRechargeChannel(Context context, String transactionNo,
                                                 String channelType, IProtocolListener l)
     {
         super(context, l);
 
-        mOrderInfo = orderInfo;
+        mTransactionNo = transactionNo;
         mChannelType = channelType;
         mActionName = "v3.sdk.chooseRechargeChannel";
     }
@@ -46,7 +46,7 @@ public class ProtocolPaymentChooseRechargeChannel extends ProtocolBase
     @Override
     public void setupKeyValues(TreeMap<String, Object> keyValues)
     {
-        keyValues.put("transaction_no", mOrderInfo);
+        keyValues.put("transaction_no", mTransactionNo);
         keyValues.put("paymentChannelCode", mChannelType);
     }
 
@@ -55,8 +55,7 @@ public class ProtocolPaymentChooseRechargeChannel extends ProtocolBase
     {
         try
         {
-            // The payload sits under the action name; the subclass changes mActionName so the same
-            // parsing reads its own key.
+            // The payload sits under the action name.
             JSONObject jsonObject = result.getJSONObject(mActionName);
             int code = jsonObject.getInt("code");
             boolean isSuccess = jsonObject.getBoolean("isSuccess");

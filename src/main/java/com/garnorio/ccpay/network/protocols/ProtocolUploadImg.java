@@ -55,8 +55,8 @@ public class ProtocolUploadImg {
         String imgToken = ProtocolCdnGetImageUploadToken.readCDNToken(context);
         HttpClientInst.getIns().uploadImg(context, imgKey, imgToken, imgFile, new OnRequestAction<String>() {
             @Override
-            public void onSuccess(EntityRequestBean requestBean, String s) {
-                super.onSuccess(requestBean, s);
+            public void onSuccess(EntityRequestBean requestBean, String responseBody) {
+                super.onSuccess(requestBean, responseBody);
                 if (l != null) {
                     // On success the caller receives the uploaded key, not the server reply.
                     l.onSuccess(new KeyValuePair<>(HttpURLConnection.HTTP_OK, imgKey));

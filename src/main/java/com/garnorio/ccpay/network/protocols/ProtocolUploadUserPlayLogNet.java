@@ -25,16 +25,16 @@ public class ProtocolUploadUserPlayLogNet extends ProtocolBase
     public static final String PLAY_TIME = "play_time";
     public static final String ERROR = "error";
     long playTime;
-    public String msg;
-    public int error;
+    public String errorLog;
+    public int crashFlag;
     public ProtocolUploadUserPlayLogNet(Context context, long playTime,
             SimpleIProtocolListener l)
     {
         super(context, l);
-        // Any saved error log marks this report as a crash report by setting error to 1.
-        msg = readErrorLog(context);
-        if (!TextUtils.isEmpty(msg)){
-            error = 1;
+        // Any saved error log marks this report as a crash report by setting crashFlag to 1.
+        errorLog = readErrorLog(context);
+        if (!TextUtils.isEmpty(errorLog)){
+            crashFlag = 1;
         }
         this.playTime = playTime;
         mActionName = "reportLog.developGame.uploadUserPlayLog";
@@ -48,31 +48,31 @@ public class ProtocolUploadUserPlayLogNet extends ProtocolBase
                 MachineInfoUtil.getVersionCode(mContext));
         keyValues.put("report_version_name",
                 MachineInfoUtil.getVersionName(mContext));
-        String _manufacturer = android.os.Build.MANUFACTURER;
-        keyValues.put("report_manufacturer", TextUtils.isEmpty(_manufacturer)?"unknown":_manufacturer);
+        String manufacturer = android.os.Build.MANUFACTURER;
+        keyValues.put("report_manufacturer", TextUtils.isEmpty(manufacturer)?"unknown":manufacturer);
         String model = android.os.Build.MODEL;
         keyValues.put("report_model_name", !TextUtils.isEmpty(model)?model:"unknown");
-        String sdk = Build.VERSION.RELEASE;
-        keyValues.put("report_os_version", sdk);
+        String osVersion = Build.VERSION.RELEASE;
+        keyValues.put("report_os_version", osVersion);
         String system_ui_name = BuildPropertiesUtils.getSystemUiVersion();
         // The UI version is cut to at most 64 characters, e.g. a 70 character value keeps its
         // first 64.
         system_ui_name = system_ui_name.length()>64?system_ui_name.substring(0,64):system_ui_name;
         keyValues.put("system_ui_name", system_ui_name);
         keyValues.put("play_time", playTime);
-        keyValues.put("crash_flag", error);
-        keyValues.put("crash_bug_log", msg);
+        keyValues.put("crash_flag", crashFlag);
+        keyValues.put("crash_bug_log", errorLog);
     }
 
 
     @Override
     public void postRequest() {
         Logger.i("playTime >>>> "+playTime);
-        Logger.i("playTime >>>> "+NetworkUtils.__isNetworkAvailable(mContext));
+        Logger.i("playTime >>>> "+NetworkUtils.isNetworkAvailable(mContext));
         // Nothing is sent for zero play time or with no network; the stored values stay so a later
         // call can still send them.
         if (playTime == 0) return;
-        if (!NetworkUtils.__isNetworkAvailable(mContext)){
+        if (!NetworkUtils.isNetworkAvailable(mContext)){
             return;
         }
         // Stored play time and error log are cleared before sending, so a failed request loses
@@ -94,8 +94,7 @@ public class ProtocolUploadUserPlayLogNet extends ProtocolBase
     }
 
     public static long readPlayTime(Context context){
-        long value = context.getSharedPreferences(TAG, Context.MODE_PRIVATE).getLong(PLAY_TIME, 0);
-        return value;
+        return context.getSharedPreferences(TAG, Context.MODE_PRIVATE).getLong(PLAY_TIME, 0);
     }
 
     public static void postLog(Context context, long playTime){
@@ -117,8 +116,7 @@ public class ProtocolUploadUserPlayLogNet extends ProtocolBase
     }
 
     public static String readErrorLog(Context context){
-        String value = context.getSharedPreferences(TAG, Context.MODE_PRIVATE).getString(ERROR, "");
-        return value;
+        return context.getSharedPreferences(TAG, Context.MODE_PRIVATE).getString(ERROR, "");
     }
 
 }
