@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.garnorio.ccpay.app.user.MyOrderBasePayActivity;
 import com.garnorio.ccpay.bean.EntityRechargeChannelBean;
+import com.garnorio.ccpay.network.protocols.ProtocolPaymentChooseRechargeChannel;
 import com.garnorio.ccpay.single.R;
 import com.garnorio.ccpay.utils.CustomLinkMovementMethod;
 import com.garnorio.ccpay.utils.DisplayUtils;
@@ -88,26 +89,26 @@ public class SingleOrderActivity extends MyOrderBasePayActivity{
     @Override
     protected boolean checkChannel(EntityRechargeChannelBean entityRechargeChannelBean) {
         // 支持支付宝
-        if (entityRechargeChannelBean.code.equals("alipay")) {
+        if (entityRechargeChannelBean.code.equals(ProtocolPaymentChooseRechargeChannel.TYPE_ALIPAY)) {
             return true;
         }
         // 支持微信
-        if (entityRechargeChannelBean.code.equals("weixinpay")) {
+        if (entityRechargeChannelBean.code.equals(ProtocolPaymentChooseRechargeChannel.TYPE_WEIXIN_PAY)) {
             return true;
         }
         // 支持银联
-        if (entityRechargeChannelBean.code.equals("unionpay")) {
+        if (entityRechargeChannelBean.code.equals(ProtocolPaymentChooseRechargeChannel.TYPE_UNION_PAY)) {
             return true;
         }
         // 支持QQ
-        if (entityRechargeChannelBean.code.equals("qqpay")) {
+        if (entityRechargeChannelBean.code.equals(ProtocolPaymentChooseRechargeChannel.TYPE_QQ_PAY)) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void setServiceInfo(CharSequence view) {
+    protected void setServiceInfo(CharSequence serviceInfo) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // In landscape the passed-in service text is replaced by a built block: a notice, then
         // phone and email, each on its own line, all in gray 12sp.
@@ -117,7 +118,7 @@ public class SingleOrderActivity extends MyOrderBasePayActivity{
             spannableStringBuilder.append(getString(R.string.lion_text_single_order_question_land));
             SpannableStringBuilder servicePhone = new SpannableStringBuilder();
             // 横屏时客服信息改为客服说明加电话和邮箱
-            view = servicePhone;
+            serviceInfo = servicePhone;
             servicePhone.append(getString(R.string.lion_text_single_order_service_notice));
             // 客服电话
             String servicePhoneString = getString(R.string.lion_text_single_order_service_phone);
@@ -137,7 +138,7 @@ public class SingleOrderActivity extends MyOrderBasePayActivity{
         }
         // This keeps whichever service text ended up in use, so the history screen and its detail
         // screen show the same block.
-        mServiceInfo = view;
+        mServiceInfo = serviceInfo;
         // 查看支付记录
         SpannableString spannableString = new SpannableString(getString(R.string.lion_text_single_order_history));
         // The URL is left empty because onClick is overridden to open the history list rather than
@@ -160,7 +161,7 @@ public class SingleOrderActivity extends MyOrderBasePayActivity{
             mServiceTv.setLineSpacing(0, 1.0f);
             spannableStringBuilder.append("\n");
         }
-        spannableStringBuilder.append(view);
+        spannableStringBuilder.append(serviceInfo);
 
         super.setServiceInfo(spannableStringBuilder);
         // Without this movement method the click span would not receive taps.

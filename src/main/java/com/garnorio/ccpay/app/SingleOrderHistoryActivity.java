@@ -33,7 +33,7 @@ public class SingleOrderHistoryActivity extends BaseLoadingFragmentActivity {
     private String orderType = "all";
     private String timeType = "";
     private int mPage;
-    private int MAX_SIZE ;
+    private int mPageSize;
 
     /** 主内容 */
     private ViewGroup mContentLayout;
@@ -52,7 +52,7 @@ public class SingleOrderHistoryActivity extends BaseLoadingFragmentActivity {
         SingleOrderUtils.initConfig(this);
         // Page size is 3 in landscape and 5 in portrait. It is fixed once here and reused for
         // every page request.
-        MAX_SIZE = SingleOrderUtils.isLandscape(mContext) ? 3 : 5;
+        mPageSize = SingleOrderUtils.isLandscape(mContext) ? 3 : 5;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SingleOrderHistoryActivity extends BaseLoadingFragmentActivity {
         super.loadData(context);
         // This is the first page request. It builds the header and shows either the list or the
         // no-data view.
-        ProtocolUserWalletChangeLog protocolUserWalletChangeLog = new ProtocolUserWalletChangeLog(mContext, orderType, timeType, mPage, MAX_SIZE, new SimpleIProtocolListener() {
+        ProtocolUserWalletChangeLog protocolUserWalletChangeLog = new ProtocolUserWalletChangeLog(mContext, orderType, timeType, mPage, mPageSize, new SimpleIProtocolListener() {
 
             @Override
             public void onSuccess(Object object) {
@@ -111,7 +111,7 @@ public class SingleOrderHistoryActivity extends BaseLoadingFragmentActivity {
     protected void getNextData() {
         // The next page is requested with the same filters and page size as the first, at the
         // current mPage.
-        ProtocolUserWalletChangeLog protocolUserWalletChangeLog = new ProtocolUserWalletChangeLog(mContext, orderType, timeType, mPage, MAX_SIZE, new SimpleIProtocolListener() {
+        ProtocolUserWalletChangeLog protocolUserWalletChangeLog = new ProtocolUserWalletChangeLog(mContext, orderType, timeType, mPage, mPageSize, new SimpleIProtocolListener() {
 
             @Override
             public void onSuccess(Object object) {
@@ -167,7 +167,7 @@ public class SingleOrderHistoryActivity extends BaseLoadingFragmentActivity {
             View view = LayoutInflaterUtils.inflateView(mContext, R.layout.lion_activity_single_order_history_content_item);
             mContentLayout.addView(view);
             // The amount is shown with a yuan suffix, e.g. 6.0 becomes "6.0元".
-            addHistoryItem(view, entityUserWalletChangeLogBean.orderItem, String.format("%s元", String.valueOf(entityUserWalletChangeLogBean.orderPrice)), SingleOrderUtils.formatTimeToMinute(entityUserWalletChangeLogBean.time), R.drawable.lion_common_white_selector, new View.OnClickListener() {
+            addHistoryItem(view, entityUserWalletChangeLogBean.orderItem, String.format("%s元", entityUserWalletChangeLogBean.orderPrice), SingleOrderUtils.formatTimeToMinute(entityUserWalletChangeLogBean.time), R.drawable.lion_common_white_selector, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, SingleOrderHistoryDetailActivity.class);
@@ -216,7 +216,7 @@ public class SingleOrderHistoryActivity extends BaseLoadingFragmentActivity {
         // mCount is the total of rows loaded so far. While it stays below one page, e.g. 2 rows
         // with a landscape page size of 3, no "load more" row is shown.
         mCount += size;
-        if (mCount < MAX_SIZE) {
+        if (mCount < mPageSize) {
             return;
         }
         if (mLastNoticeView == null) {

@@ -53,11 +53,11 @@ public class SingleOrderHistoryDetailActivity extends BaseTitleFragmentActivity 
         addLineView(contentLayout);
 
         initItemContent(contentLayout, "创建时间：", SingleOrderUtils.formatTimeToMinute(entityUserWalletChangeLogBean.time));
-        TextView servicePhoneTv = (TextView) findViewById(R.id.lion_activity_user_order_info_service);
+        TextView serviceTv = (TextView) findViewById(R.id.lion_activity_user_order_info_service);
         // The service text comes from the history screen. If it is missing, the text view is set
         // to null.
         CharSequence serviceInfo = getIntent().getCharSequenceExtra(SERVICE_INFO);
-        servicePhoneTv.setText(serviceInfo);
+        serviceTv.setText(serviceInfo);
     }
 
 
@@ -74,7 +74,7 @@ public class SingleOrderHistoryDetailActivity extends BaseTitleFragmentActivity 
     private void initItemContent(ViewGroup contentLayout, String title, String content) {
         TextView itemContentTv = (TextView) LayoutInflaterUtils.inflateView(mContext, R.layout.lion_activity_history_detail_item);
         // Each title is left-padded to at least 5 characters and followed by three spaces, then
-        // the content. "订单名称：" is already longer than 5, so it is not padded.
+        // the content. "订单名称：" is 5 characters, so it is not padded.
         itemContentTv.setText(String.format("%5s%3s%s", title, " ", content));
         contentLayout.addView(itemContentTv);
     }

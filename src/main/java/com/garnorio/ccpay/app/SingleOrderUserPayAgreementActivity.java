@@ -60,7 +60,7 @@ public class SingleOrderUserPayAgreementActivity extends BaseTitleFragmentActivi
     }
 
     @Override
-    protected void setSelection(int i, boolean b) {
+    protected void setSelection(int childId, boolean isSelect) {
 
     }
 }

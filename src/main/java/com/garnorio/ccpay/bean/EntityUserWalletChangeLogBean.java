@@ -64,7 +64,7 @@ public class EntityUserWalletChangeLogBean implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(orderItem);
 		parcel.writeString(payPrice);
 		parcel.writeLong(time);

@@ -98,10 +98,10 @@ public abstract class BaseAlertDialog extends AlertDialog {
     public void dismiss() {
         if (getCurrentFocus() instanceof EditText) {
             // 编辑框获取焦点
-            InputMethodManager inputManger = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (inputManger.isActive()) {
+            InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputManager.isActive()) {
                 // 软键盘已经显示
-                inputManger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
         }
         super.dismiss();

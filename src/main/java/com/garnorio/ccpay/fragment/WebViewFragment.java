@@ -190,14 +190,14 @@ public class WebViewFragment extends BaseLoadingFragment {
                     @Override
                     public void run() {
                         // 系统下载器
-                        DownloadManager mDownloadManager = (DownloadManager) mParent.getSystemService(Context.DOWNLOAD_SERVICE);
+                        DownloadManager downloadManager = (DownloadManager) mParent.getSystemService(Context.DOWNLOAD_SERVICE);
                         // 获取下载连接地址
                         Uri uri = Uri.parse(url);
-                        DownloadManager.Request requesst = new DownloadManager.Request(uri);
+                        DownloadManager.Request request = new DownloadManager.Request(uri);
                         // 设置在何种网络下进行下载
-                        requesst.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+                        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                         // 显示在系统下载列表中
-                        requesst.setVisibleInDownloadsUi(true);
+                        request.setVisibleInDownloadsUi(true);
                         String fileName;
                         if (url.lastIndexOf("/") > 0) {
                             fileName = url.substring(url.lastIndexOf("/") + 1);
@@ -209,7 +209,7 @@ public class WebViewFragment extends BaseLoadingFragment {
                             fileName = String.valueOf(System.currentTimeMillis());
                         }
                         // 设置文件保存的路径
-                        requesst.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                         // 注册广播接收者，监听下载状态
                         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -238,7 +238,7 @@ public class WebViewFragment extends BaseLoadingFragment {
                             mDownReceiver = receiver;
                             mParent.registerReceiver(receiver, intentFilter);
                         }
-                        mDownIds.add(mDownloadManager.enqueue(requesst));
+                        mDownIds.add(downloadManager.enqueue(request));
                     }
                 });
             }
@@ -349,10 +349,10 @@ public class WebViewFragment extends BaseLoadingFragment {
     /**
      * 设置是否隐藏加载布局
      *
-     * @param mHideLoading
+     * @param hideLoading
      */
-    public void setHideLoading(boolean mHideLoading) {
-        this.mHideLoading = mHideLoading;
+    public void setHideLoading(boolean hideLoading) {
+        this.mHideLoading = hideLoading;
     }
 
     /**

@@ -16,9 +16,9 @@ public class SingleOrderScrollView extends ScrollView{
         // Fixed height in dp: landscape 110+46*3 = 248 dp, portrait 110+46*5 = 340 dp, then
         // converted to px.
         int step = 46;//每行高度
-        int offherh = 65+45;//上下边距
+        int verticalMargin = 65+45;//上下边距
         int max_count = (SingleOrderUtils.isLandscape(context)?MAX_L:MAX_P);
-        height = DisplayUtils.dip2px(getContext(),offherh+step*max_count);
+        height = DisplayUtils.dip2px(getContext(),verticalMargin+step*max_count);
     }
 
     @Override

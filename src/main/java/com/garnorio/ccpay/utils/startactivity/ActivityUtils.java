@@ -19,7 +19,7 @@ public class ActivityUtils extends ModuleUtils {
      * Wallet订单信息界面
      *
      * @param activity
-     * @param packageNanme
+     * @param className
      * @param data
      * @param partnerTransactionNo
      * @param productId
@@ -29,11 +29,11 @@ public class ActivityUtils extends ModuleUtils {
      * @param money
      * @param resultCode
      */
-    public static void startMyWalletOrderInfoPActivity(Activity activity, String packageNanme, EntityOrderInfoBean data, String partnerTransactionNo, String productId, String productName, String productExt, String price, String money, int resultCode) {
+    public static void startMyWalletOrderInfoPActivity(Activity activity, String className, EntityOrderInfoBean data, String partnerTransactionNo, String productId, String productName, String productExt, String price, String money, int resultCode) {
         Intent intent = new Intent();
         // The target class name comes from the caller but the package is always the host app's
         // own, so only an activity inside this app can be started.
-        intent.setClassName(activity.getPackageName(), packageNanme);
+        intent.setClassName(activity.getPackageName(), className);
         intent.putExtra("data", data);
         intent.putExtra("partnerTransactionNo", partnerTransactionNo);
         intent.putExtra("productId", productId);
@@ -51,30 +51,30 @@ public class ActivityUtils extends ModuleUtils {
     /**
      * 启动WebViewActivity
      *
-     * @param conext
+     * @param context
      * @param title
      * @param url
      */
-    public static void startWebViewActivity(Context conext, String title, String url) {
-        Intent intent = new Intent(conext, SingleOrderUserPayAgreementActivity.class);
+    public static void startWebViewActivity(Context context, String title, String url) {
+        Intent intent = new Intent(context, SingleOrderUserPayAgreementActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        startActivity(conext, intent);
+        startActivity(context, intent);
     }
 
     /**
      * 启动QQPayActivity
      *
-     * @param conext
+     * @param context
      * @param payInfo
      */
-    public static void startQQPayActivity(Context conext, String payInfo) {
-        Intent intent = new Intent(conext, QQPayActivity.class);
+    public static void startQQPayActivity(Context context, String payInfo) {
+        Intent intent = new Intent(context, QQPayActivity.class);
         intent.putExtra("pay_info", payInfo);
-        // NEW_TASK is needed when conext is not an Activity (for example an application context);
+        // NEW_TASK is needed when context is not an Activity (for example an application context);
         // without it startActivity from such a context fails.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(conext, intent);
+        startActivity(context, intent);
     }
 
     /**
